@@ -1,0 +1,41 @@
+package com.lorrinor.yjad.adapter
+
+import android.view.View
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.syrimex.module.NoticeItemBean
+import com.lorrinor.yjad.R
+import com.lorrinor.yjad.formatTime
+
+class MessageAdapter (layoutId: Int, datas: MutableList<NoticeItemBean>) : BaseQuickAdapter<NoticeItemBean, BaseViewHolder>(layoutId, datas) {
+
+    var datas = datas
+    override fun convert(helper: BaseViewHolder?, item: NoticeItemBean?) {
+
+        // The position is read before binding so the last row can be detected below.
+        val position = helper!!.adapterPosition
+
+        helper.setText(R.id.tv_title, item?.noticeTitle)
+        helper.setText(R.id.tv_content, item?.noticeContent)
+        helper.setText(R.id.tv_time, formatTime(item?.createTime))
+        helper.setText(R.id.tv_type, item?.noticeType)
+
+        // If item or isRead is null, neither branch runs and the dot keeps its recycled
+        // visibility.
+        when (item?.isRead) {
+            true -> {
+                helper.getView<View>(R.id.view_point).visibility = View.GONE
+            }
+            false -> {
+                helper.getView<View>(R.id.view_point).visibility = View.VISIBLE
+            }
+        }
+        // Compares against the local datas reference, which may differ from the adapter's data if
+        // reassigned. The divider is only ever hidden here, never shown again, so a recycled
+        // last-row view stays hidden.
+        if (position == (datas.size - 1)){
+            helper.itemView.findViewById<View>(R.id.view).visibility = View.INVISIBLE
+        }
+    }
+}

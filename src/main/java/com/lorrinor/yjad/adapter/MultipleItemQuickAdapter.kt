@@ -1,0 +1,149 @@
+package com.lorrinor.yjad.adapter
+
+import android.widget.ImageView
+
+import cc.shinichi.library.ImagePreview
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.lorrinor.yjad.R
+import com.lorrinor.yjad.changeImageByCode
+import com.lorrinor.yjad.loadImage
+import com.lorrinor.yjad.mobel.MultipleItem
+import com.lorrinor.yjad.util.Utils
+
+/**
+ * Binds a MultipleItem to one of four layouts chosen by its item type; every type shows title,
+ * money, shows, hits and hit rate, and differs only in the images.
+ */
+class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
+        BaseMultiItemQuickAdapter<MultipleItem, BaseViewHolder>(data) {
+
+
+    /**
+     * Each type constant must be registered here before use; a type with no layout has nothing to
+     * inflate in convert.
+     */
+    init {
+        addItemType(MultipleItem.ONE, R.layout.item_creative_big_image)
+        addItemType(MultipleItem.TWO, R.layout.item_creative_three_image)
+        addItemType(MultipleItem.THREE, R.layout.item_creative_one_image)
+        addItemType(MultipleItem.FOUR, R.layout.item_creative_vertical_image)
+    }
+
+    override fun convert(helper: BaseViewHolder, item: MultipleItem) {
+
+        // Every layout must contain iv_status, because it is looked up before the type switch and
+        // set from the item code.
+        val viewById: ImageView = helper.getView(R.id.iv_status)
+        changeImageByCode(viewById, item.data.code)
+        when (helper.itemViewType) {
+            MultipleItem.ONE -> {
+                var data = item.data
+                helper.setText(R.id.tv_text, data.title)
+                helper.setText(R.id.tv_money, Utils.formatNumber(data.money))
+                helper.setText(R.id.tv_show, data.totalShow.toString())
+                helper.setText(R.id.tv_number_click, data.totalHit.toString())
+                helper.setText(R.id.tv_risk_click, data.hitRate)
+
+                // files must be non-null for every type, since it is dereferenced with !! before
+                // any size check; an empty list leaves the image view untouched, which may still
+                // show a recycled row's picture.
+                if (data.files!!.isNotEmpty()) {
+                    val iv: ImageView = helper.getView(R.id.iv_icon)
+                    loadImage(iv,data.files!![0])
+                    // The listener reads item.data again on click rather than the captured data,
+                    // so it previews whatever files holds at that moment.
+                    helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
+                        setImageBigOne(item.data.files!![0], 0)
+                    }
+                }
+            }
+            MultipleItem.TWO -> {
+                var data = item.data
+                helper.setText(R.id.tv_text, data.title)
+                helper.setText(R.id.tv_money, Utils.formatNumber(data.money))
+                helper.setText(R.id.tv_show, data.totalShow.toString())
+                helper.setText(R.id.tv_number_click, data.totalHit.toString())
+                helper.setText(R.id.tv_risk_click, data.hitRate)
+                // Images are bound only when there are more than two files, so a list of one or
+                // two leaves all three views unbound and without listeners.
+                if (data.files!!.size > 2) {
+                    val iv1: ImageView = helper.getView(2131755382)
+                    loadImage(iv1,data.files!![0])
+                    val iv2: ImageView = helper.getView(2131755383)
+                    loadImage(iv2,data.files!![1])
+                    val iv3: ImageView = helper.getView(2131755384)
+                    loadImage(iv3,data.files!![2])
+                    // Each thumbnail opens the whole list in the previewer, starting at its own
+                    // index, so tapping the second image opens at index 1.
+                    helper.getView<ImageView>(2131755382).setOnClickListener {
+
+                        setImageBig(item.data.files!!, 0)
+                    }
+                    helper.getView<ImageView>(2131755383).setOnClickListener {
+                        setImageBig(item.data.files!!, 1)
+                    }
+                    helper.getView<ImageView>(2131755384).setOnClickListener {
+                        setImageBig(item.data.files!!, 2)
+                    }
+                }
+            }
+            MultipleItem.THREE -> {
+                var data = item.data
+                helper.setText(R.id.tv_text, data.title)
+                helper.setText(R.id.tv_money, Utils.formatNumber(data.money))
+                helper.setText(R.id.tv_show, data.totalShow.toString())
+                helper.setText(R.id.tv_number_click, data.totalHit.toString())
+                helper.setText(R.id.tv_risk_click, data.hitRate)
+                if (data.files!!.isNotEmpty()) {
+                    val iv: ImageView = helper.getView(R.id.img_one)
+                    loadImage(iv,data.files!![0])
+                    helper.getView<ImageView>(R.id.img_one).setOnClickListener {
+                        setImageBigOne(item.data.files!![0], 0)
+                    }
+                }
+            }
+            MultipleItem.FOUR -> {
+                var data = item.data
+                helper.setText(R.id.tv_text, data.title)
+                helper.setText(R.id.tv_money, Utils.formatNumber(data.money))
+                helper.setText(R.id.tv_show, data.totalShow.toString())
+                helper.setText(R.id.tv_number_click, data.totalHit.toString())
+                helper.setText(R.id.tv_risk_click, data.hitRate)
+                if (data.files!!.isNotEmpty()) {
+                    val iv: ImageView = helper.getView(R.id.iv_icon)
+                    loadImage(iv,data.files!![0])
+                    helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
+                        setImageBigOne(item.data.files!![0], 0)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Opens the full-screen previewer over a list, starting at pos, with the download button
+     * hidden; mContext must be non-null, i.e. the adapter must be attached.
+     */
+    fun setImageBig(imageList: List<String>, pos: Int) {
+        ImagePreview.getInstance()
+                .setContext(mContext!!)
+                .setIndex(pos)
+                .setImageList(imageList)
+                .setShowDownButton(false)
+                .start()
+    }
+
+    /**
+     * Single-image variant of setImageBig; pos is passed on unchanged and callers always pass 0.
+     */
+    fun setImageBigOne(image: String, pos: Int) {
+        ImagePreview.getInstance()
+                .setContext(mContext!!)
+                .setIndex(pos)
+                .setShowDownButton(false)
+                .setImage(image)
+                .start()
+    }
+}

@@ -1,0 +1,6 @@
+package com.syrimex.module
+
+/**
+ * Has no properties; only its type is significant.
+ */
+class SecondRegistResponseModule

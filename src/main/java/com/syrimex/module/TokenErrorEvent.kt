@@ -1,0 +1,3 @@
+package com.syrimex.module
+
+data class TokenErrorEvent(var msg: String, var code: Int)
