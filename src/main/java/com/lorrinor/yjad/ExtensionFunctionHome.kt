@@ -53,6 +53,7 @@ fun View.pxToSp(pxValue: Float): Float {
 fun ImageView.loadImage(image: Any) {
     Glide.with(context).asBitmap().load(image).apply(RequestOptions().centerCrop()).into(this)
 }
+@JvmName("loadImageInto") fun loadImage(view: ImageView, image: Any) = view.loadImage(image)
 
 /**
  * 描述：格式化时间字符串
@@ -121,6 +122,7 @@ fun Any.changeImageByCode(view: ImageView, code: String?) {
         }
     }
 }
+@JvmName("changeImageOf") fun changeImageByCode(any: Any, view: ImageView, code: String?) = any.changeImageByCode(view, code)
 
 
 /**
@@ -165,6 +167,7 @@ fun EditText.prohibitBrow(){
         // This replaces every filter already set on the field, such as a length limit.
         filters = arrayOf(emojiFilter)
 }
+@JvmName("prohibitBrowOf") fun prohibitBrow(editText: EditText) = editText.prohibitBrow()
 /**
  * 图片压缩
  *

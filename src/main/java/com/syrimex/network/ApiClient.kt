@@ -40,7 +40,9 @@ class ApiClient private constructor() {
 
     companion object {
 
+        @get:JvmName("instanceValue")
         val instance by lazy { Holder.INSTANCE }
+        fun getInstance() = instance
 
     }
 
@@ -48,15 +50,15 @@ class ApiClient private constructor() {
     fun init(context: Context): ApiService {
         val ct = CustomTrust(context)
 
-        val adUserInfoModule: AdUserInfoModule = AdUserInfoManager.getInstance(context).getAdUserInfo()!!
+        val adUserInfoModule: AdUserInfoModule = AdUserInfoManager.getInstance(context).adUserInfo!!
         val okHttpClient = OkHttpClient().newBuilder()
                 .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
                 .addInterceptor(object : Interceptor {
                     override fun intercept(chain: Interceptor.Chain): Response {
                         val originRequest = chain.request()
                         val builder = originRequest.newBuilder()
-                        builder.addHeader("userId", adUserInfoModule.getAdId())
-                        builder.addHeader("token", adUserInfoModule.getUserToken())
+                        builder.addHeader("userId", adUserInfoModule.adId)
+                        builder.addHeader("token", adUserInfoModule.userToken)
                         return chain.proceed(builder.build())
                     }
                 })

@@ -51,13 +51,13 @@ interface ApiService {
      * 邮箱密码登录
      * **/
     @POST("/adMobileTerminal/app/emailLogin")
-    fun loginByEmail(@Body requestBody: RequestBody): Observable<ResponseWrapper<AdUserInfoModule?>>
+    fun loginByEmail(@Body requestBody: RequestBody): Observable<ResponseWrapper<AdUserInfoModule>>
 
     /**
      * 手机验证码登录
      * **/
     @POST("/adMobileTerminal/app/phoneLogin")
-    fun loginByPhone(@Body requestBody: RequestBody): Observable<ResponseWrapper<AdUserInfoModule?>>
+    fun loginByPhone(@Body requestBody: RequestBody): Observable<ResponseWrapper<AdUserInfoModule>>
 
     /*手机验证码登录获取验证码
     * **/
@@ -107,44 +107,42 @@ interface ApiService {
      * 获取账号信息
      */
     @POST("/adMobileTerminal/advertise/advertiserAccount")
-    fun advertiserAccount(@Body requestBody: RequestBody): Observable<ResponseWrapper<AdvertiserAccountResponseModule?>>
+    fun advertiserAccount(@Body requestBody: RequestBody): Observable<ResponseWrapper<AdvertiserAccountResponseModule>>
 
     /**
-     * Plan count for the advertiser. The result is declared non-null, unlike advertiserAccount
-     * beside it.
+     * Plan count for the advertiser.
      */
     @POST("/adMobileTerminal/advertise/planCount")
     fun planCount(@Body requestBody: RequestBody): Observable<ResponseWrapper<PlanCountResponseModule>>
 
     /*资质认证上传文件*/
     @POST("/adMobileTerminal/qualification/uploadOne")
-    fun uploadImageOne(@Body requestBody: RequestBody): Observable<ResponseWrapper<String?>>
+    fun uploadImageOne(@Body requestBody: RequestBody): Observable<ResponseWrapper<String>>
 
     /*资质认证上传文件*/
     @POST("/adMobileTerminal/qualification/uploadMany")
-    fun uploadImageMany(@Body requestBody: RequestBody): Observable<ResponseWrapper<MutableList<String?>>>
+    fun uploadImageMany(@Body requestBody: RequestBody): Observable<ResponseWrapper<List<String>>>
 
     /*资质认证信息提交*/
     @POST("/adMobileTerminal/qualification/submit")
-    fun submitQualification(@Body requestBody: RequestBody): Observable<ResponseWrapper<Unit>>
+    fun submitQualification(@Body requestBody: RequestBody): Observable<ResponseWrapper<Unit?>>
 
     /*查询认证类型*/
     @POST("/adMobileTerminal/promotion/queryType")
-    fun queryType(@Body requestBody: RequestBody): Observable<ResponseWrapper<QueryTypeResponseModule?>>
+    fun queryType(@Body requestBody: RequestBody): Observable<ResponseWrapper<QueryTypeResponseModule>>
 
     /**
-     * Qualification details. The result is nullable, so callers must handle a wrapper without a
-     * result.
+     * Qualification details.
      */
     @POST("/adMobileTerminal/qualification/details")
-    fun qualificationDetail(@Body requestBody: RequestBody): Observable<ResponseWrapper<QualificationDetailResponseModule?>>
+    fun qualificationDetail(@Body requestBody: RequestBody): Observable<ResponseWrapper<QualificationDetailResponseModule>>
 
     /**
      * Returns ReviewDetailResponseModule from the failDetails path, so the method name and the
      * path differ.
      */
     @POST("/adMobileTerminal/qualification/failDetails")
-    fun reviewDetail(@Body requestBody: RequestBody): Observable<ResponseWrapper<ReviewDetailResponseModule?>>
+    fun reviewDetail(@Body requestBody: RequestBody): Observable<ResponseWrapper<ReviewDetailResponseModule>>
 
     /**
      * Posts to pushDetail and expects no data back, only the wrapper code and msg.
@@ -164,50 +162,50 @@ interface ApiService {
     fun getNoReadNumber(@Body requestBody: RequestBody): Observable<ResponseWrapper<MutableList<NoReadResponseModule?>?>>
 
     /**
-     * Detail of one creative. The nullable result must be checked before use.
+     * Detail of one creative.
      */
     @POST("/adMobileTerminal/promotion/originalityDetails")
-    fun originalityDetails(@Body requestBody: RequestBody): Observable<ResponseWrapper<OriginalityDetailsModule?>>
+    fun originalityDetails(@Body requestBody: RequestBody): Observable<ResponseWrapper<OriginalityDetailsModule>>
 
     /**
-     * Material of a creative. The nullable result must be checked before use.
+     * Material of a creative.
      */
     @POST("/adMobileTerminal/promotion/originalityMaterial")
-    fun originalityMaterial(@Body requestBody: RequestBody): Observable<ResponseWrapper<OriginalityMaterialModule?>>
+    fun originalityMaterial(@Body requestBody: RequestBody): Observable<ResponseWrapper<OriginalityMaterialModule>>
 
     /**
      * 注册第一步需要验证的手机号
      */
     @POST("/adMobileTerminal/regist/basicRegist")
-    fun basicRegist(@Body requestBody: RequestBody): Observable<ResponseWrapper<BasicRegistResponseModule?>>
+    fun basicRegist(@Body requestBody: RequestBody): Observable<ResponseWrapper<BasicRegistResponseModule>>
 
     /**
      * 行业选择
      */
     @POST("adMobileTerminal/tool/industry")
-    fun selectIndustry(@Body requestBody: RequestBody): Observable<ResponseWrapper<MutableList<ItemIndustryBean?>?>>
+    fun selectIndustry(@Body requestBody: RequestBody): Observable<ResponseWrapper<List<ItemIndustryBean>>>
 
     /**
      * 地址选择
      */
     @POST("adMobileTerminal/tool/area")
-    fun selectAddress(@Body requestBody: RequestBody): Observable<ResponseWrapper<MutableList<AddressBean?>?>>
+    fun selectAddress(@Body requestBody: RequestBody): Observable<ResponseWrapper<List<AddressBean>>>
 
     /**
      * 注册二级上传资料接口
      */
     @POST("adMobileTerminal/regist/secondRegist")
-    fun SecondRegist(@Body requestBody: RequestBody): Observable<ResponseWrapper<SecondRegistResponseModule?>>
+    fun SecondRegist(@Body requestBody: RequestBody): Observable<ResponseWrapper<SecondRegistResponseModule>>
 
     /**
      * 注册二级查询审核状态
      */
     @POST("/adMobileTerminal/regist/secondSend")
-    fun SecondSend(@Body requestBody: RequestBody): Observable<ResponseWrapper<SecondSendResponseModule?>>
+    fun SecondSend(@Body requestBody: RequestBody): Observable<ResponseWrapper<SecondSendResponseModule>>
 
     /**
      * 注册一级获取短信验证码
      */
     @POST("adMobileTerminal/app/sendMsg")
-    fun SendMsg(@Body requestBody: RequestBody): Observable<ResponseWrapper<SendMsgResponseModule?>>
+    fun SendMsg(@Body requestBody: RequestBody): Observable<ResponseWrapper<SendMsgResponseModule>>
 }

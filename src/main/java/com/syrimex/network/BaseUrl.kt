@@ -5,7 +5,7 @@ package com.syrimex.network
  */
 class BaseUrl {
     companion object {
-        val BASE_URL = "https://phone.adplatform.example"
+        val BASE_URL: String get() = System.getProperty("yjad.baseUrl", "https://phone.adplatform.example")
         /**
          * Mutable global flag. While it is true, RequestCallback.onError returns early without
          * calling failure.

@@ -17,17 +17,17 @@ import java.net.UnknownHostException
  * Base observer that splits every response into success or failure from the wrapper code.
  * Subclasses implement only success and failure.
  */
-abstract class RequestCallback<T>(private val context: Context) : Observer<ResponseWrapper<T?>> {
+abstract class RequestCallback<T>(private val context: Context) : Observer<ResponseWrapper<T>> {
 
 
     override fun onSubscribe(d: Disposable) {
     }
 
-    override fun onNext(result: ResponseWrapper<T?>) {
+    override fun onNext(result: ResponseWrapper<T>) {
         // code is a String. parseInt throws NumberFormatException if it is not numeric, and that
         // exception is not caught here.
         if (Integer.parseInt(result.code) == Status.SUCCESS) {
-            success(result.result)
+            success(result.result as T)
         } else {
             val code = Integer.parseInt(result.code)
             // Known HTTP-like error codes get their predefined messages, others use the server message
@@ -78,9 +78,9 @@ abstract class RequestCallback<T>(private val context: Context) : Observer<Respo
     }
 
     /**
-     * Called only when code equals 0. data may be null even on success.
+     * Called only when code equals 0; the server sends a non-null result on success.
      */
-    abstract fun success(data: T?)
+    abstract fun success(data: T)
     abstract fun failure(statusCode: Int, apiErrorModel: ApiErrorModel)
 
     private object Status {

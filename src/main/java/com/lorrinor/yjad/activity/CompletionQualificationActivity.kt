@@ -73,7 +73,7 @@ class CompletionQualificationActivity : BaseActivity(), BaseQuickAdapter.OnItemC
 
         setContentView(R.layout.activity_completion_qualification)
         setFullScreen()
-        adUserInfo = AdUserInfoManager.getInstance(this).getAdUserInfo()
+        adUserInfo = AdUserInfoManager.getInstance(this).adUserInfo
         tv_title.text = "补全资质"
         tv_title.setTextColor(resources.getColor(R.color.color3d3d3d))
         iv_left.setImageDrawable(resources.getDrawable(R.drawable.fanhui_hei))
@@ -345,7 +345,7 @@ class CompletionQualificationActivity : BaseActivity(), BaseQuickAdapter.OnItemC
             }
             R.id.iv_address_arrow -> {
                 val attachToView = top_view as LinearLayout
-                val window = AddressSelectPopupWindowUitl.getInstance()
+                val window = AddressSelectPopupWindowUitl.instance
                 window.showPopupWindow(this, attachToView, this)
             }
             R.id.iv_industry_arrow -> {

@@ -155,7 +155,7 @@ class FilterActivity : BaseActivity() {
         val body = ApiClient.getInstance().getRequestModule(QueryTypeRequestModule(flag))
         // The activity must be an RxAppCompatActivity, or this cast throws.
         ApiClient.getInstance().init(this).queryType(body)
-                .compose(NetworkScheduler.compose<QueryTypeResponseModule>(this as RxAppCompatActivity))
+                .compose(NetworkScheduler.compose(this as RxAppCompatActivity))
                 .subscribe(object : RequestCallback<QueryTypeResponseModule>(this) {
                     override fun success(module: QueryTypeResponseModule) {
                         setData(module)

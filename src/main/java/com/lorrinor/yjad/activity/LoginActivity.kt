@@ -134,26 +134,26 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // below handles; those stay on this screen.
         AdUserInfoManager.getInstance(mContext).setAdUserInfo(data)
 
-        when (data.getUseStatus()) {
+        when (data.useStatus) {
             "0001" -> {
                 val intent = Intent(mContext, RegisterTwoActivity::class.java)
                 // This branch puts the id under "id"; the others use "uid".
-                intent.putExtra("id", data.getAdId())
+                intent.putExtra("id", data.adId)
                 startActivity(intent)
             }
             "0002", "0009", "0011" -> {
                 val intent = Intent(mContext, QualificationAuditActivity::class.java)
-                intent.putExtra("uid", data.getAdId())
+                intent.putExtra("uid", data.adId)
                 startActivity(intent)
             }
             "0003" -> {
                 val intent = Intent(mContext, EmailVerificationActivity::class.java)
-                intent.putExtra("uid", data.getAdId())
+                intent.putExtra("uid", data.adId)
                 startActivity(intent)
             }
             "0004" -> {
                 val intent = Intent(mContext, AuditFailureActivity::class.java)
-                intent.putExtra("uid", data.getAdId())
+                intent.putExtra("uid", data.adId)
                 startActivity(intent)
             }
             "0007" -> {
@@ -291,8 +291,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             Toast.makeText(this, "请输入正确格式的邮箱账号", Toast.LENGTH_SHORT).show()
                             return
                         }
-                        // A password of exactly 8 characters is rejected here too.
-                        if (et_password.text.length <= 8) {
+                        if (et_password.text.length < 8) {
                             Toast.makeText(this, "密码不能小于8位", Toast.LENGTH_SHORT).show()
                             return
                         }

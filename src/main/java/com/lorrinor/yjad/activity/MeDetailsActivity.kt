@@ -129,7 +129,7 @@ class MeDetailsActivity : BaseActivity(), View.OnClickListener {
         }
 
         val params = OriginalityListRequestModule(
-                AdUserInfoManager.getInstance(MyApplication.getApplication()).adUserInfo!!.adId,
+                AdUserInfoManager.getInstance(this).adUserInfo!!.adId,
                 this.shaiXuan.goals,
                 this.shaiXuan.status,
                 mPageSize, 5, mType, this.shaiXuan.offer

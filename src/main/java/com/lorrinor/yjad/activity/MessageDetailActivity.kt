@@ -14,6 +14,7 @@ import com.lorrinor.yjad.R
 import com.lorrinor.yjad.base.BaseActivity
 import com.lorrinor.yjad.formatTime
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -24,6 +25,7 @@ class MessageDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_message_detail)
         setFullScreen()
         initView()
+        EventBus.getDefault().getStickyEvent(NoticeItemBean::class.java)?.let { getMessageBean(it) }
     }
 
     private fun initView() {
@@ -53,9 +55,11 @@ class MessageDetailActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun getMessageBean(bean: NoticeItemBean) {
+        // BaseActivity registers before setContentView; onCreate shows the notice once the views exist.
+        if (findViewById<TextView>(R.id.message_title) == null) return
         findViewById<TextView>(R.id.tv_title).text = bean.noticeType
         findViewById<TextView>(R.id.message_title).text = bean.noticeTitle
-        findViewById<TextView>(R.id.message_time).text = formatTime(this, bean.createTime)
+        findViewById<TextView>(R.id.message_time).text = formatTime(bean.createTime)
         findViewById<TextView>(R.id.message_content).text = bean.noticeContent
         // Only unread notices are reported. Reopening an already-read notice sends no request.
         if (!bean.isRead) {

@@ -49,7 +49,7 @@ class QualificationErrorActivity :BaseActivity(), View.OnClickListener{
     private fun loadData() {
         val adUserInfoModule = AdUserInfoManager.getInstance(this).adUserInfo
         // The !! throws if no ad user info is stored, so this screen needs a signed-in advertiser.
-        val requestModule = ApiClient.getInstance().getRequestModule(ReviewRequestModule(first = 1,adId = adUserInfoModule!!.adId))
+        val requestModule = ApiClient.getInstance().getRequestModule(ReviewRequestModule(type = 1,adId = adUserInfoModule!!.adId))
         ApiClient.getInstance().init(this).reviewDetail(requestModule)
                 .compose(NetworkScheduler.compose(this))
                 .subscribe(object : RequestCallback<ReviewDetailResponseModule>(this){

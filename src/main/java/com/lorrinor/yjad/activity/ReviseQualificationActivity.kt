@@ -350,7 +350,7 @@ class ReviseQualificationActivity : BaseActivity(), View.OnClickListener, Addres
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 when(view.id){
-                    R.id.iv_more_image_del->{
+                    R.id.iv_clear->{
                         // Deletion edits the adapter's data list directly.
                         adapter.data.removeAt(position)
                         adapter.notifyDataSetChanged()
@@ -367,7 +367,7 @@ class ReviseQualificationActivity : BaseActivity(), View.OnClickListener, Addres
             Toast.makeText(this,"请更改营业执照",Toast.LENGTH_SHORT).show()
             return
         }
-        if(pathList.size==0&&moreImageCanEdit){
+        if(pathList.size<=1&&moreImageCanEdit){
             Toast.makeText(this,"请更改资质证明",Toast.LENGTH_SHORT).show()
             return
         }
@@ -573,7 +573,7 @@ class ReviseQualificationActivity : BaseActivity(), View.OnClickListener, Addres
                 finish()
             }
             R.id.tv_address->{
-                AddressSelectPopupWindowUitl.getInstance().showPopupWindow(this, top_view,this)
+                AddressSelectPopupWindowUitl.instance.showPopupWindow(this, top_view,this)
             }
             R.id.tv_industry->{
                 startActivity<SelectIndustryActivity>()

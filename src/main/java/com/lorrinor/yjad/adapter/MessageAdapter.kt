@@ -30,6 +30,7 @@ class MessageAdapter (layoutId: Int, datas: MutableList<NoticeItemBean>) : BaseQ
             false -> {
                 helper.getView<View>(R.id.view_point).visibility = View.VISIBLE
             }
+            null -> {}
         }
         // Compares against the local datas reference, which may differ from the adapter's data if
         // reassigned. The divider is only ever hidden here, never shown again, so a recycled

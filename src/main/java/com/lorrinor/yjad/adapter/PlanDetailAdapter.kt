@@ -46,7 +46,7 @@ class PlanDetailAdapter(var leftStrs: ArrayList<String>,
      * Views are nullable because itemView is nullable; a missing id leaves the field null and its
      * assignment is skipped.
      */
-    class PlanDetailViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class PlanDetailViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
 
         var left: TextView? = itemView?.findViewById(R.id.tv_left)
         var right: TextView? = itemView?.findViewById(R.id.tv_right)

@@ -232,7 +232,7 @@ open class BaseActivity : RxAppCompatActivity() {
         customDialog.show("登录已过期!", "")
         // Every live BaseActivity is registered, so one TokenErrorEvent opens this dialog in each
         // of them. The stored user info is cleared at once, before the user taps.
-        AdUserInfoManager.getInstance(this@BaseActivity).adUserInfo = null
+        AdUserInfoManager.getInstance(this@BaseActivity).setAdUserInfo(null)
 
         // Not cancelable, so the single button is the only way out.
         customDialog.setCancelable(false)

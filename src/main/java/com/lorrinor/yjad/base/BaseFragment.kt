@@ -2,6 +2,7 @@ package com.lorrinor.yjad.base
 
 import android.app.ProgressDialog
 import android.content.DialogInterface
+import android.view.View
 
 import com.trello.rxlifecycle2.components.support.RxFragment
 
@@ -83,4 +84,7 @@ open class BaseFragment : RxFragment() {
             } else false
 
         }
+
+    // Support library 28 lacks Fragment.requireView(); the view must exist when this is called.
+    fun requireView(): View = view!!
 }

@@ -15,7 +15,7 @@ import com.lorrinor.yjad.mobel.StatusBean
 class FilterAdapterUtils (var flag: Int = 1){
 
     internal fun setFilterAdapter(mRecylerview: RecyclerView?,
-                                  mData: List<OfferBean>? = ArrayList(),
+                                  mData: MutableList<OfferBean>? = ArrayList(),
                                   context: Context?) {
         val mList = ArrayList<OfferBean>()
         val mAdapter = OfferAdapter(R.layout.item_purpose,mData)

@@ -72,9 +72,9 @@ class CreativeDetailFragment : BaseFragment() {
     private fun loadAdDataBrowse(orId: Int) {
 
         val adDataBrowseView = requireView().findViewById<AdDataBrowseView>(R.id.adDataBrowseView)
-        // Mode 2 selects the creative level of plan, unit and creative; the string argument is
-        // passed as null and orId is the id.
-        adDataBrowseView.firstInit(activity as RxAppCompatActivity, 2, null as String?, orId)
+        // Mode 2 selects the creative level of plan, unit and creative; planId is passed as
+        // null and orId is the id.
+        adDataBrowseView.firstInit(activity as RxAppCompatActivity, 2, null, orId)
         //四个参数    模式 ：   计划;  单元；创意   ; id
     }
 

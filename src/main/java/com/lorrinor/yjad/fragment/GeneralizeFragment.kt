@@ -73,7 +73,7 @@ class GeneralizeFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         CommomDialog(context, R.style.dialog_email, msg,
                 CommomDialog.OnCloseListener { dialog, confirm ->
                     if (confirm) {
-                        Toast.makeText(requireActivity(), "没有收到邮件?", Toast.LENGTH_SHORT).show()
+                        dialog!!.dismiss()
                     } else {
                         dialog!!.dismiss()
                     }

@@ -67,14 +67,14 @@ class MineFragment : BaseFragment(),View.OnClickListener {
         view!!.findViewById<ConstraintLayout>(R.id.lay4).setOnClickListener(this)
 
         // These reads use !!, so they throw if no user info is stored.
-        Glide.with(this).load(AdUserInfoManager.getInstance(context!!).getAdUserInfo()!!.headImg).apply(
+        Glide.with(this).load(AdUserInfoManager.getInstance(context!!).adUserInfo!!.headImg).apply(
             RequestOptions.bitmapTransform(CircleCrop()).apply(
                 RequestOptions().error(R.mipmap.ic_launcher_round)
             ).placeholder(R.mipmap.ic_launcher_round)
         ).into(view!!.findViewById<ImageView>(R.id.img_head))
-        view!!.findViewById<TextView>(R.id.tv_title).text= AdUserInfoManager.getInstance(context!!).getAdUserInfo()!!.companyName
+        view!!.findViewById<TextView>(R.id.tv_title).text= AdUserInfoManager.getInstance(context!!).adUserInfo!!.companyName
         // trim only removes whitespace at the ends of the built string.
-        view!!.findViewById<TextView>(R.id.tv_id).text=("ID:"+ AdUserInfoManager.getInstance(context!!).getAdUserInfo()!!.adId+"").trim()
+        view!!.findViewById<TextView>(R.id.tv_id).text=("ID:"+ AdUserInfoManager.getInstance(context!!).adUserInfo!!.adId+"").trim()
 
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_mine).setOnRefreshListener(
             object : SwipeRefreshLayout.OnRefreshListener {
@@ -147,7 +147,7 @@ class MineFragment : BaseFragment(),View.OnClickListener {
     /**
      * 假数据
      */
-    private fun initData(): List<PlanCountBean> {
+    private fun initData(): MutableList<PlanCountBean> {
         val list = java.util.ArrayList<PlanCountBean>()
         list.add(PlanCountBean("投放中", 0))
         list.add(PlanCountBean("账户余额不足", 0))
@@ -162,7 +162,7 @@ class MineFragment : BaseFragment(),View.OnClickListener {
     fun loadData(){
 
         val body =
-            ApiClient.getInstance().getRequestModule(AdvertiserAccountRequestModule(AdUserInfoManager.getInstance(activity!!).getAdUserInfo()!!.adId));
+            ApiClient.getInstance().getRequestModule(AdvertiserAccountRequestModule(AdUserInfoManager.getInstance(activity!!).adUserInfo!!.adId));
         ApiClient.getInstance().init(activity as BaseActivity).planCount(body).compose(
             NetworkScheduler.compose(activity as BaseActivity)
         ).subscribe(object : RequestCallback<PlanCountResponseModule>(activity as BaseActivity) {

@@ -98,6 +98,7 @@ class PlanInnerCreativeFragment : BaseFragment() {
                             view!!.findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
                             view!!.findViewById<TextView>(R.id.tv_empty1).visibility = View.VISIBLE
                             view!!.findViewById<RecyclerView>(R.id.recycle_view).visibility = View.GONE
+                            view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                         } else {
                             view!!.findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
                             view!!.findViewById<TextView>(R.id.tv_empty1).visibility = View.GONE

@@ -13,10 +13,10 @@ data class MultipleItem(private val itemType: Int, var data: ListItem) : MultiIt
          * Item type codes that an adapter uses to pick layouts. They must stay distinct from each
          * other.
          */
-        private var ONE = 1060
-        private var TWO = 1061
-        private var THREE = 1062
-        private var FOUR = 1063
+        const val ONE = 1060
+        const val TWO = 1061
+        const val THREE = 1062
+        const val FOUR = 1063
 
         /**
          * The getters expose the codes without making the private vars writable from outside.

@@ -3,4 +3,4 @@ package com.lorrinor.yjad.mobel
 /**
  * Same fields as StatusBean, but instances of the two never compare equal.
  */
-data class PurposeBean(var Isclock: Boolean, var index: Int, var code: String, var type: String)
+data class PurposeBean(var isclock: Boolean, var index: Int, var code: String, var type: String)

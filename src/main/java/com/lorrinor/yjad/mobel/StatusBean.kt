@@ -1,6 +1,6 @@
 package com.lorrinor.yjad.mobel
 
 /**
- * Changing Isclock alters hashCode, so don't mutate while used as a key.
+ * Changing isclock alters hashCode, so don't mutate while used as a key.
  */
-data class StatusBean(var Isclock: Boolean, var index: Int, var code: String, var type: String)
+data class StatusBean(var isclock: Boolean, var index: Int, var code: String, var type: String)

@@ -75,8 +75,8 @@ class AddressSelectPopupWindowUitl : Activity(), TabLayout.OnTabSelectedListener
         recyclerView1.layoutManager = LinearLayoutManager(this)
         recyclerView2.layoutManager = LinearLayoutManager(this)
 
-        addressSelectAdapter1 = AddressSelectAdapter(R.layout.item_address_select, emptyList())
-        addressSelectAdapter2 = AddressSelectAdapter(R.layout.item_address_select, emptyList())
+        addressSelectAdapter1 = AddressSelectAdapter(R.layout.item_address_select, mutableListOf())
+        addressSelectAdapter2 = AddressSelectAdapter(R.layout.item_address_select, mutableListOf())
 
         recyclerView1.adapter = addressSelectAdapter1
         recyclerView2.adapter = addressSelectAdapter2

@@ -19,7 +19,7 @@ import com.github.mikephil.charting.data.LineDataSet
 class AdLineChartView : LineChart {
     var mContext:Context?=null
     private var xl: XAxis? = null
-    var Yl:YAxis? = null
+    var yl:YAxis? = null
 
     constructor(context: Context): super(context){
         mContext = context
@@ -53,12 +53,12 @@ class AdLineChartView : LineChart {
         xl!!.setDrawGridLines(false)//不显示网格
         xl!!.labelRotationAngle = 0f
 
-        Yl = getAxis(YAxis.AxisDependency.LEFT)//获取左侧y轴
+        yl = getAxis(YAxis.AxisDependency.LEFT)//获取左侧y轴
         // The left axis always starts at 0, so negative values fall below the visible area.
-        Yl!!.axisMinimum = 0f//设置最小值 从0开始
-        Yl!!.setLabelCount(5)
+        yl!!.axisMinimum = 0f//设置最小值 从0开始
+        yl!!.setLabelCount(5)
         // Dashed horizontal grid lines: 40px dashes with 3px gaps.
-        Yl!!.enableGridDashedLine(40f, 3f, 0f)
+        yl!!.enableGridDashedLine(40f, 3f, 0f)
         val rightAxis = axisRight//获取右侧y轴
         val leftAxis = axisLeft//获取左侧y轴
         rightAxis.isEnabled = false//不显示右侧y轴

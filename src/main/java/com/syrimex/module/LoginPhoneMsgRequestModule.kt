@@ -1,0 +1,3 @@
+package com.syrimex.module
+
+data class LoginPhoneMsgRequestModule(var phone: String)

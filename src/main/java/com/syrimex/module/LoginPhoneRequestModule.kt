@@ -1,0 +1,3 @@
+package com.syrimex.module
+
+data class LoginPhoneRequestModule(var phone: String, var code: String, var deviceToken: String)

@@ -1,0 +1,4 @@
+package com.syrimex.module
+
+class NoReadResponseModule(){
+}
