@@ -22,7 +22,6 @@ import com.syrimex.network.RequestCallback
 import com.lorrinor.yjad.R
 import com.lorrinor.yjad.adapter.MeDetailsAdapter
 import com.lorrinor.yjad.base.BaseActivity
-import com.lorrinor.yjad.base.MyApplication
 import com.lorrinor.yjad.mobel.GeneralizeMobel
 import com.lorrinor.yjad.mobel.MineAdDetailScreenEvent
 

@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import android.widget.Toast
 import com.flyco.tablayout.SlidingTabLayout
 import com.lorrinor.yjad.R
 import com.lorrinor.yjad.activity.FilterActivity

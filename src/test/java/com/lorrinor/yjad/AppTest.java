@@ -1,0 +1,139 @@
+package com.lorrinor.yjad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lorrinor.yjad.manager.AppDavikActivityMgr;
+import com.lorrinor.yjad.util.Utils;
+import com.syrimex.module.LoginEmailRequestModule;
+import com.syrimex.network.BaseUrl;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import Manager.AdUserInfoManager;
+import Manager.AdUserInfoModule;
+import backend.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each test gets a fresh stub backend on loopback, with the app pointed at it, and a clean app state. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String DEMO_EMAIL = "demo@example.com", DEMO_PASSWORD = "Demo@1234", DEMO_PHONE = "13800138000";
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Object[] f : new Object[][]{{AdUserInfoManager.class, "instance"}, {EventBus.class, "defaultInstance"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        BaseUrl.Companion.setAlreadyTokenError(false);
+        server = StubServer.start(0);
+        System.setProperty("yjad.baseUrl", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        AppDavikActivityMgr.Companion.getScreenManager().removeAllActivity();
+        server.stop();
+    }
+
+    /** Logs the demo account in through the server and stores it as the app does. */
+    protected AdUserInfoModule loginDemo() throws Exception {
+        String body = post("/adMobileTerminal/app/emailLogin", new LoginEmailRequestModule(DEMO_EMAIL, Utils.SHA(DEMO_PASSWORD), ""));
+        AdUserInfoModule user = new Gson().fromJson(new Gson().fromJson(body, com.google.gson.JsonObject.class).get("result"), AdUserInfoModule.class);
+        AdUserInfoManager.Companion.getInstance(RuntimeEnvironment.getApplication()).setAdUserInfo(user);
+        return user;
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The activity the given one started last, started in turn. */
+    protected Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) fail("nothing started from " + from.getClass().getSimpleName());
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met in time");
+            Thread.sleep(20);
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** A tester request of the stub backend (what the platform's staff do). */
+    protected String tester(String pathAndQuery) throws Exception {
+        return http("GET", pathAndQuery, null);
+    }
+
+    protected String post(String path, Object body) throws Exception {
+        return http("POST", path, new Gson().toJson(body));
+    }
+
+    private String http(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
