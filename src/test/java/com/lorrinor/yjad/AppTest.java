@@ -9,7 +9,10 @@ import com.google.gson.Gson;
 import com.lorrinor.yjad.manager.AppDavikActivityMgr;
 import com.lorrinor.yjad.util.Utils;
 import com.syrimex.module.LoginEmailRequestModule;
+import com.syrimex.network.ApiClient;
+import com.syrimex.network.ApiService;
 import com.syrimex.network.BaseUrl;
+import com.syrimex.network.ResponseWrapper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -135,5 +138,42 @@ public abstract class AppTest {
             for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
             return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The SMS code the server last sent to the phone. */
+    protected String smsCode(String phone) throws Exception {
+        return new Gson().fromJson(tester("/stub/sms?phone=" + phone), com.google.gson.JsonObject.class).get("code").getAsString();
+    }
+
+    /** Signs a new account up on the server (step 1: status 0001; with an e-mail also step 2: 0003) and stores it as the app does. */
+    protected AdUserInfoModule signUp(String phone, String email) throws Exception {
+        post("/adMobileTerminal/app/sendMsg", new com.syrimex.module.SendMsgRequestModule(phone));
+        String body = post("/adMobileTerminal/regist/basicRegist", new com.syrimex.module.BasicRegistRequestModule("李华", "测试公司", phone, smsCode(phone)));
+        com.google.gson.JsonObject r = new Gson().fromJson(body, com.google.gson.JsonObject.class).getAsJsonObject("result");
+        AdUserInfoModule user = new AdUserInfoModule("", "测试公司", r.get("adId").getAsString(), r.get("userToken").getAsString(), "0001", "");
+        AdUserInfoManager.Companion.getInstance(RuntimeEnvironment.getApplication()).setAdUserInfo(user);
+        if (email != null) check(api().SecondRegist(ApiClient.Companion.getInstance().getRequestModule(new com.syrimex.module.SecondRegistRequestModule(
+                "li", email, Utils.SHA(DEMO_PASSWORD), Utils.SHA(DEMO_PASSWORD), user.getAdId()))).blockingFirst());
+        return user;
+    }
+
+    /** Submits a complete qualification (the seed's images) for the stored account: status 0002. */
+    protected void submitQualification() {
+        String files = "http://127.0.0.1:" + server.port() + "/files/";
+        check(api().submitQualification(ApiClient.Companion.getInstance().getRequestModule(new com.syrimex.module.QualificationInfo("1",
+                AdUserInfoManager.Companion.getInstance(RuntimeEnvironment.getApplication()).getAdUserInfo().getAdId(), "旧内容", files + "licence.png",
+                "测试公司", "91440300MA5F12345X", "44", "4403", "10", "101", java.util.Arrays.asList(files + "qual1.png", files + "qual2.png")))).blockingFirst());
+    }
+
+    protected static ApiService api() {
+        return ApiClient.Companion.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void check(ResponseWrapper<?> answer) {
+        if (!"0".equals(answer.getCode())) fail(answer.getMsg());
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
     }
 }
