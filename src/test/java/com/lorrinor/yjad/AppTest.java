@@ -136,4 +136,17 @@ public abstract class AppTest {
             return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         }
     }
+
+    /** Lays the list out on a 1080x1920 screen (binding its rows) and returns row i. */
+    protected static View row(android.support.v7.widget.RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The host's fragment of the given type (MainActivity adds all four tabs at start). */
+    protected static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity host, Class<T> type) {
+        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
 }

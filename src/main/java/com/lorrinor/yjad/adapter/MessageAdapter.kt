@@ -10,7 +10,6 @@ import com.lorrinor.yjad.formatTime
 
 class MessageAdapter (layoutId: Int, datas: MutableList<NoticeItemBean>) : BaseQuickAdapter<NoticeItemBean, BaseViewHolder>(layoutId, datas) {
 
-    var datas = datas
     override fun convert(helper: BaseViewHolder?, item: NoticeItemBean?) {
 
         // The position is read before binding so the last row can be detected below.
@@ -32,11 +31,7 @@ class MessageAdapter (layoutId: Int, datas: MutableList<NoticeItemBean>) : BaseQ
             }
             null -> {}
         }
-        // Compares against the local datas reference, which may differ from the adapter's data if
-        // reassigned. The divider is only ever hidden here, never shown again, so a recycled
-        // last-row view stays hidden.
-        if (position == (datas.size - 1)){
-            helper.itemView.findViewById<View>(R.id.view).visibility = View.INVISIBLE
-        }
+        // Only the last row hides its divider; recycled rows get it back.
+        helper.itemView.findViewById<View>(R.id.view).visibility = if (position == (data.size - 1)) View.INVISIBLE else View.VISIBLE
     }
 }
