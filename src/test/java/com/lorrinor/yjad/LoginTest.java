@@ -2,7 +2,6 @@ package com.lorrinor.yjad;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.lorrinor.yjad.activity.AuditFailureActivity;
 import com.lorrinor.yjad.activity.CompletionQualificationActivity;

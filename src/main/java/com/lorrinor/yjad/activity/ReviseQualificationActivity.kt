@@ -367,7 +367,8 @@ class ReviseQualificationActivity : BaseActivity(), View.OnClickListener, Addres
             Toast.makeText(this,"请更改营业执照",Toast.LENGTH_SHORT).show()
             return
         }
-        if(pathList.size<=1&&moreImageCanEdit){
+        // Until the first pick the list holds the server's images, which cannot be uploaded as files.
+        if((pathList.size<=1||isFirstSelectMore)&&moreImageCanEdit){
             Toast.makeText(this,"请更改资质证明",Toast.LENGTH_SHORT).show()
             return
         }
