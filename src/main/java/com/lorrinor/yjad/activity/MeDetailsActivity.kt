@@ -164,9 +164,10 @@ class MeDetailsActivity : BaseActivity(), View.OnClickListener {
                         adapter!!.setEmptyView(notDataView)
                     }
 
-                    // Clear both the refresh spinner and the load-more footer, because a failure
-                    // can come from either path.
+                    // Clear the progress, the refresh spinner and the load-more footer, because a
+                    // failure can come from any path, and a transport error skips onComplete.
                     override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
+                        hideProgress()
                         if (srl_medetail.isRefreshing)
                             srl_medetail.isRefreshing = false
                         adapter!!.loadMoreComplete()

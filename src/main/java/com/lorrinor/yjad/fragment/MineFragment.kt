@@ -184,6 +184,8 @@ class MineFragment : BaseFragment(),View.OnClickListener {
             }
 
             override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
+                // A transport error ends in onError with no onComplete, so the spinner stops here too.
+                view!!.findViewById<SwipeRefreshLayout>(R.id.srl_mine).isRefreshing=false
                 val message: String = apiErrorModel.message
                 Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
             }
