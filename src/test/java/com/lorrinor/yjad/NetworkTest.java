@@ -23,6 +23,7 @@ import com.syrimex.network.RequestCallback;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import Manager.AdUserInfoManager;
+import backend.StubServer;
 import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
@@ -98,15 +100,17 @@ public class NetworkTest extends AppTest {
                 "1 邮箱或密码错误", "499 网络错误"), outcomes);
     }
 
-    /** A transport error ends the loading state: 我的's pull-to-refresh spinner and the creative list's progress stop, with their messages. */
+    /** A transport error ends the loading state (我的's spinner, the creative list's progress) with its message,
+     *  and the creative list's failed next page is the one asked for again once the server is back. */
     @Test
-    public void transportErrorStopsSpinnerAndProgress() throws Exception {
+    public void transportErrorsEndLoadingAndKeepThePage() throws Exception {
         loginDemo();
         View mine = fragment(start(MainActivity.class, null), MineFragment.class).getView();
         MeDetailsActivity details = start(MeDetailsActivity.class, null);
         RecyclerView counts = mine.findViewById(R.id.recyclerView), list = details.findViewById(R.id.recylerview_medetail);
-        waitFor(() -> ((PlanCountBean) ((BaseQuickAdapter) counts.getAdapter()).getData().get(0)).getCount() == 3
-                && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 5);
+        BaseQuickAdapter rows = (BaseQuickAdapter) list.getAdapter();
+        waitFor(() -> ((PlanCountBean) ((BaseQuickAdapter) counts.getAdapter()).getData().get(0)).getCount() == 3 && rows.getData().size() == 5);
+        int port = server.port();
         server.stop();
 
         SwipeRefreshLayout refresh = mine.findViewById(R.id.srl_mine);
@@ -117,6 +121,16 @@ public class NetworkTest extends AppTest {
         waitFor(() -> "网络错误".equals(toast()));
         assertFalse(refresh.isRefreshing());
 
+        row(list, 4);
+        waitFor(() -> "数据加载异常，请稍后重试".equals(toast()));
+        server = StubServer.start(port);
+        loginDemo();
+        rows.notifyDataSetChanged();
+        row(list, 4);
+        waitFor(() -> rows.getData().size() == 9);
+
+        server.stop();
+        ShadowToast.reset();
         click(row(details.findViewById(R.id.sliding_tab_review), 1));
         waitFor(() -> "数据加载异常，请稍后重试".equals(toast()));
         assertFalse(details.isProgressing());

@@ -168,6 +168,8 @@ class MeDetailsActivity : BaseActivity(), View.OnClickListener {
                     // failure can come from any path, and a transport error skips onComplete.
                     override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
                         hideProgress()
+                        // The next load-more asks for the failed page again.
+                        if (pos != 0 && pos != 3) mPageSize--
                         if (srl_medetail.isRefreshing)
                             srl_medetail.isRefreshing = false
                         adapter!!.loadMoreComplete()
