@@ -136,4 +136,50 @@ public abstract class AppTest {
             return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         }
     }
+
+    /** The result of an app request made as the stored user, to compare the screens with the server's figures. */
+    protected com.google.gson.JsonElement api(String path, Object body) throws Exception {
+        AdUserInfoModule u = AdUserInfoManager.Companion.getInstance(RuntimeEnvironment.getApplication()).getAdUserInfo();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/adMobileTerminal/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("userId", u.getAdId());
+        c.setRequestProperty("token", u.getUserToken());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, com.google.gson.JsonObject.class).get("result");
+        }
+    }
+
+    /** A pull to refresh: the spinner shows and the layout's listener runs. */
+    protected static void pull(android.support.v4.widget.SwipeRefreshLayout layout) throws Exception {
+        Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        layout.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        idle();
+    }
+
+    /** Lays a list out at its full height so every row is bound (load-more, posted on the last, runs at the next idle). */
+    protected static void layoutAll(android.support.v7.widget.RecyclerView list) {
+        idle(); // first, so no window pass lays it out again before the rows are looked at
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Lets the clock reach the next frames, so windows are measured and laid out (pagers make their pages). */
+    protected static void frame() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
 }

@@ -111,10 +111,8 @@ class OriginalityFragment:BaseFragment() {
                 if (mSrl!!.isRefreshing){
                     mSrl!!.isRefreshing = false
                 }
-                // isLoad stays true when this page completes totalCount or returns at least 3
-                // items; e.g. page 2 with 4 items gives true, page 2 with 2 items and totalCount 9
-                // gives (2-1)*5+2 = 7, so false.
-                isLoad = if ((mPageSize-1)*5 + data.list.size == data.totalCount || data.list.size >=3){
+                // isLoad stays true while the pages of 3 loaded so far fall short of totalCount.
+                isLoad = if ((mPageSize-1)*3 + data.list.size < data.totalCount){
                     true
                 }else{
                     false
@@ -137,7 +135,14 @@ class OriginalityFragment:BaseFragment() {
                 if (adapterMult!!.isLoading){
                     adapterMult!!.loadMoreFail()
                 }
+                if (pos == 1) mPageSize-- // the retry asks for the same page
                 toast("数据加载异常，请稍后重试").show()
+            }
+
+            // A transport error ends the request without onComplete, so it is finished here too.
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                onComplete()
             }
 
             override fun onComplete() {
@@ -176,12 +181,11 @@ class OriginalityFragment:BaseFragment() {
         adapterMult!!.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
 
             override fun onLoadMoreRequested() {
-                // loadMoreEnd is called when isLoad is false, but loadData(1) still runs
-                // afterwards and advances the page.
                 if (!isLoad){
                     adapterMult!!.loadMoreEnd()
+                } else {
+                    loadData(1)
                 }
-                loadData(1)
             }
         },mRecyclerView)
         //设置点击事件

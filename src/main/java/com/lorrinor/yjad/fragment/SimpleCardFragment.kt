@@ -152,7 +152,14 @@ class SimpleCardFragment : BaseFragment() {
                     if (mAdapter!!.isLoading) {
                         mAdapter!!.loadMoreComplete()
                     }
+                    if (pos == 1) mPageSize-- // the retry asks for the same page
                     requireActivity().toast("数据加载异常，请稍后重试").show()
+                }
+
+                // A transport error ends the request without onComplete, so it is finished here too.
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    onComplete()
                 }
 
                 // The empty view is rebuilt after every request so it reflects the network state
