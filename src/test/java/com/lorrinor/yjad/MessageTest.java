@@ -24,10 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MessageTest extends AppTest {
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Job 15: the notice list; a tapped notice opens its detail, is reported read and shows read after the refresh. */
     @Test
     @SuppressWarnings("unchecked")

@@ -34,10 +34,6 @@ public class MineTest extends AppTest {
         return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Job 16: company, ID and status counts; a status opens the creatives filtered to it; logout clears the user and opens login. */
     @Test
     public void mineShowsAccountOpensStatusAndLogsOut() throws Exception {
