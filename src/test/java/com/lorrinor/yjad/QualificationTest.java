@@ -114,7 +114,9 @@ public class QualificationTest extends AppTest {
         waitFor(() -> text(d, R.id.tv_content).equals("旧内容"));
         assertEquals("测试公司|广东省-深圳市|91440300MA5F12345X|互联网/IT-软件开发", text(d, R.id.tv_name) + "|" + text(d, R.id.tv_address)
                 + "|" + text(d, R.id.tv_serial_number) + "|" + text(d, R.id.tv_industry));
-        assertEquals(2, ((RecyclerView) d.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+        RecyclerView images = d.findViewById(R.id.recycle_view);
+        row(images, null);
+        assertEquals(2, images.getChildCount());
     }
 
     @Test
