@@ -24,35 +24,36 @@ public class ExitTest extends AppTest {
     public void backTwiceWithinTwoSecondsExits() throws Exception {
         loginDemo();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        for (Class<? extends Activity> type : Arrays.asList(MainActivity.class, LoginActivity.class)) {
-            Activity screen = start(type, null);
-            ShadowToast.reset();
-            assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-            assertEquals("再按一次退出程序", toast());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2001));
-            screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-            assertEquals(2, ShadowToast.shownToastCount());
-            assertFalse(screen.isFinishing());
-
-            int[] exits = {0};
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkExit(int status) {
-                    exits[0]++;
-                    throw new SecurityException("exit " + status);
-                }
-
-                @Override
-                public void checkPermission(Permission perm) {
-                }
-            });
-            try {
-                screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-            } finally {
-                System.setSecurityManager(null);
+        int[] exits = {0};
+        System.setSecurityManager(new SecurityManager() { // System.exit would end the test JVM
+            @Override
+            public void checkExit(int status) {
+                exits[0]++;
+                throw new SecurityException("exit " + status);
             }
-            assertEquals(1, exits[0]);
-            assertTrue(screen.isFinishing());
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            for (Class<? extends Activity> type : Arrays.asList(MainActivity.class, LoginActivity.class)) {
+                Activity screen = start(type, null);
+                ShadowToast.reset();
+                exits[0] = 0;
+                assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+                assertEquals("再按一次退出程序", toast());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2001));
+                screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+                assertEquals(2, ShadowToast.shownToastCount());
+                assertEquals(0, exits[0]);
+                assertFalse(screen.isFinishing());
+                screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+                assertEquals(1, exits[0]);
+                assertTrue(screen.isFinishing());
+            }
+        } finally {
+            System.setSecurityManager(null);
         }
     }
 }
