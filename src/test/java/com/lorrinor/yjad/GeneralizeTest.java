@@ -102,12 +102,12 @@ public class GeneralizeTest extends AppTest {
         return ((android.widget.TextView) ((ViewGroup) adapter(list).getEmptyView()).getChildAt(0)).getText().toString();
     }
 
-    /** Every row's images, by its layout (putForm 1060..1063), have been loaded. */
-    static boolean imagesBound(RecyclerView list) {
+    /** Every row's images, by its layout (view types first..first+3: big, three, one, vertical), have been loaded. */
+    static boolean imagesBound(RecyclerView list, int first) {
         int[][] images = {{R.id.iv_icon}, {R.id.img_two_one, R.id.img_two_two, R.id.img_two_three}, {R.id.img_one}, {R.id.iv_icon}};
         layoutAll(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            for (int id : images[list.getAdapter().getItemViewType(i) - 1060])
+            for (int id : images[list.getAdapter().getItemViewType(i) - first])
                 if (((ImageView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getDrawable() == null) return false;
         return true;
     }
@@ -184,7 +184,7 @@ public class GeneralizeTest extends AppTest {
             layoutAll(list);
         }
         assertEquals(serverNames("promotion/originalityList", "title", q("pageSize", 1, "pageNum", 10, "type", 0)), titles(list));
-        waitFor(() -> imagesBound(list));
+        waitFor(() -> imagesBound(list, 1060));
         layoutAll(list);
         int three = -1;
         for (int i = 0; i < 9; i++) {
