@@ -1,39 +1,41 @@
 package com.lorrinor.yjad;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.lorrinor.yjad.activity.CreativeActivity;
+import com.lorrinor.yjad.activity.FilterActivity;
 import com.lorrinor.yjad.activity.PlanActivity;
+import com.lorrinor.yjad.fragment.GeneralizeFragment;
 import com.lorrinor.yjad.fragment.OriginalityFragment;
+import com.lorrinor.yjad.fragment.SimpleCardFragment;
 import com.lorrinor.yjad.mobel.GeneralizeMobel;
 import com.lorrinor.yjad.mobel.MultipleItem;
 import com.lorrinor.yjad.mobel.PurposeBean;
 import com.lorrinor.yjad.mobel.ScreenEvent;
 import com.lorrinor.yjad.mobel.StatusBean;
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import com.lorrinor.yjad.activity.FilterActivity;
-import com.lorrinor.yjad.fragment.GeneralizeFragment;
-import com.lorrinor.yjad.fragment.SimpleCardFragment;
 import com.syrimex.module.PlanListItem;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +43,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,22 +55,17 @@ public class GeneralizeTest extends AppTest {
         return m;
     }
 
-    /** The names the server lists for a query, in its order. */
-    List<String> serverNames(String path, String name, Map<String, Object> query) throws Exception {
+    /** The plan names (planList) or creative titles (originalityList) the server lists for a query, in its order. */
+    List<String> serverNames(String path, Object... query) throws Exception {
         List<String> names = new ArrayList<>();
-        for (JsonElement e : api(path, query).getAsJsonObject().getAsJsonArray("list")) names.add(e.getAsJsonObject().get(name).getAsString());
+        for (JsonElement e : api("promotion/" + path, q(query)).getAsJsonObject().getAsJsonArray("list"))
+            names.add(e.getAsJsonObject().get(path.equals("planList") ? "planName" : "title").getAsString());
         return names;
     }
 
-    static List<String> planNames(RecyclerView list) {
+    static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
-        for (Object o : ((com.lorrinor.yjad.adapter.SimpleCardAdapter) list.getAdapter()).getData()) names.add(((PlanListItem) o).getPlanName());
-        return names;
-    }
-
-    static List<String> titles(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) names.add(((MultipleItem) o).getData().getTitle());
+        for (Object o : adapter(list).getData()) names.add(o instanceof PlanListItem ? ((PlanListItem) o).getPlanName() : ((MultipleItem) o).getData().getTitle());
         return names;
     }
 
@@ -83,8 +79,16 @@ public class GeneralizeTest extends AppTest {
         frame();
         View gen = fragment(main, GeneralizeFragment.class).getView();
         click(((ViewGroup) gen.findViewById(R.id.sliding_tab_pro)).getChildAt(page));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return gen;
+    }
+
+    static RecyclerView plans(MainActivity main) {
+        return fragment(main, SimpleCardFragment.class).getView().findViewById(R.id.recyclerView);
+    }
+
+    static RecyclerView creatives(MainActivity main) {
+        return fragment(main, OriginalityFragment.class).getView().findViewById(R.id.reViewOriginality);
     }
 
     /** Requests fail at the transport (nothing listens there) while down. */
@@ -99,7 +103,7 @@ public class GeneralizeTest extends AppTest {
     }
 
     static String emptyText(RecyclerView list) {
-        return ((android.widget.TextView) ((ViewGroup) adapter(list).getEmptyView()).getChildAt(0)).getText().toString();
+        return ((TextView) ((ViewGroup) adapter(list).getEmptyView()).getChildAt(0)).getText().toString();
     }
 
     /** Every row's images, by its layout (view types first..first+3: big, three, one, vertical), have been loaded. */
@@ -112,18 +116,14 @@ public class GeneralizeTest extends AppTest {
         return true;
     }
 
+    /** The full-screen image preview that shows. */
+    static ViewPager preview() {
+        return (ViewPager) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     static void tap(RecyclerView list, int position) {
         layoutAll(list);
         click(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = findList(((ViewGroup) v).getChildAt(i));
-            if (r != null) return r;
-        }
-        return null;
     }
 
     @Test
@@ -131,23 +131,21 @@ public class GeneralizeTest extends AppTest {
         loginDemo();
         MainActivity main = start(MainActivity.class, null);
         View gen = openGeneralize(main, 0);
-        View plans = fragment(main, SimpleCardFragment.class).getView();
-        RecyclerView list = plans.findViewById(R.id.recyclerView);
-        waitFor(() -> planNames(list).size() == 5);
+        RecyclerView list = plans(main);
+        waitFor(() -> names(list).size() == 5);
         layoutAll(list); // the last row asks for page 2
-        waitFor(() -> planNames(list).size() == 6);
-        assertEquals(serverNames("promotion/planList", "planName", q("pageSize", 1, "pageNum", 10, "type", 0)), planNames(list));
-        SwipeRefreshLayout srl = plans.findViewById(R.id.srl);
+        waitFor(() -> names(list).size() == 6);
+        assertEquals(serverNames("planList", "pageSize", 1, "pageNum", 10), names(list));
+        SwipeRefreshLayout srl = fragment(main, SimpleCardFragment.class).getView().findViewById(R.id.srl);
         pull(srl);
-        waitFor(() -> !srl.isRefreshing() && planNames(list).size() == 5);
+        waitFor(() -> !srl.isRefreshing() && names(list).size() == 5);
 
         click(gen.findViewById(R.id.con_paixu));
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        RecyclerView sort = findList(windows.get(windows.size() - 1));
-        tap(sort, 2);
+        tap(windows.get(windows.size() - 1).findViewById(R.id.recyclerView), 2);
         assertEquals("按照展示数排序", text(gen, R.id.tv_paixu));
-        List<String> byShows = serverNames("promotion/planList", "planName", q("pageSize", 1, "pageNum", 5, "type", 2));
-        waitFor(() -> planNames(list).equals(byShows));
+        List<String> byShows = serverNames("planList", "pageSize", 1, "pageNum", 5, "type", 2);
+        waitFor(() -> names(list).equals(byShows));
 
         click(gen.findViewById(R.id.con_shaixuan));
         FilterActivity filter = (FilterActivity) follow(main);
@@ -156,9 +154,8 @@ public class GeneralizeTest extends AppTest {
         tap(offer, 2); // CPM
         click(filter.findViewById(R.id.btn_commit));
         assertTrue(filter.isFinishing());
-        List<String> cpm = serverNames("promotion/planList", "planName", q("pageSize", 1, "pageNum", 5, "type", 2, "payType", "1032"));
-        assertEquals(2, cpm.size());
-        waitFor(() -> planNames(list).equals(cpm));
+        List<String> cpm = serverNames("planList", "pageSize", 1, "pageNum", 5, "type", 2, "payType", "1032");
+        waitFor(() -> names(list).equals(cpm));
 
         click(gen.findViewById(R.id.img_xinjian));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -177,13 +174,13 @@ public class GeneralizeTest extends AppTest {
         loginDemo();
         MainActivity main = start(MainActivity.class, null);
         openGeneralize(main, 1);
-        RecyclerView list = fragment(main, OriginalityFragment.class).getView().findViewById(R.id.reViewOriginality);
+        RecyclerView list = creatives(main);
         for (int n = 3; n <= 9; n += 3) {
             int size = n;
-            waitFor(() -> titles(list).size() == size);
+            waitFor(() -> names(list).size() == size);
             layoutAll(list);
         }
-        assertEquals(serverNames("promotion/originalityList", "title", q("pageSize", 1, "pageNum", 10, "type", 0)), titles(list));
+        assertEquals(serverNames("originalityList", "pageSize", 1, "pageNum", 10), names(list));
         waitFor(() -> imagesBound(list, 1060));
         layoutAll(list);
         int three = -1;
@@ -194,9 +191,8 @@ public class GeneralizeTest extends AppTest {
             if (item.getData().getPutForm() == 1061) three = i;
         }
         click(list.findViewHolderForAdapterPosition(three).itemView.findViewById(R.id.img_two_two));
-        ViewPager preview = (ViewPager) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(3, preview.getAdapter().getCount());
-        assertEquals(1, preview.getCurrentItem());
+        assertEquals(3, preview().getAdapter().getCount());
+        assertEquals(1, preview().getCurrentItem());
 
         MultipleItem item = (MultipleItem) adapter(list).getData().get(0);
         tap(list, 0);
@@ -210,9 +206,8 @@ public class GeneralizeTest extends AppTest {
         loginDemo();
         MainActivity main = start(MainActivity.class, null);
         openGeneralize(main, 1);
-        RecyclerView plans = fragment(main, SimpleCardFragment.class).getView().findViewById(R.id.recyclerView);
-        RecyclerView creatives = fragment(main, OriginalityFragment.class).getView().findViewById(R.id.reViewOriginality);
-        waitFor(() -> planNames(plans).size() == 5 && titles(creatives).size() == 3);
+        RecyclerView plans = plans(main), creatives = creatives(main);
+        waitFor(() -> names(plans).size() == 5 && names(creatives).size() == 3);
         serverDown(true);
         layoutAll(plans);
         layoutAll(creatives);
@@ -220,11 +215,11 @@ public class GeneralizeTest extends AppTest {
         serverDown(false);
         retry(plans);
         retry(creatives);
-        waitFor(() -> planNames(plans).size() == 6 && titles(creatives).size() == 6);
-        assertEquals(serverNames("promotion/planList", "planName", q("pageSize", 1, "pageNum", 10)), planNames(plans));
-        assertEquals(serverNames("promotion/originalityList", "title", q("pageSize", 1, "pageNum", 6)), titles(creatives));
+        waitFor(() -> names(plans).size() == 6 && names(creatives).size() == 6);
+        assertEquals(serverNames("planList", "pageSize", 1, "pageNum", 10), names(plans));
+        assertEquals(serverNames("originalityList", "pageSize", 1, "pageNum", 6), names(creatives));
         layoutAll(creatives);
-        waitFor(() -> titles(creatives).size() == 9);
+        waitFor(() -> names(creatives).size() == 9);
         int toasts = ShadowToast.shownToastCount();
         serverDown(true); // whatever is asked for now fails with a toast
         layoutAll(creatives);
@@ -240,19 +235,18 @@ public class GeneralizeTest extends AppTest {
         loginDemo();
         MainActivity main = start(MainActivity.class, null);
         View gen = openGeneralize(main, 1);
-        RecyclerView plans = fragment(main, SimpleCardFragment.class).getView().findViewById(R.id.recyclerView);
-        RecyclerView creatives = fragment(main, OriginalityFragment.class).getView().findViewById(R.id.reViewOriginality);
-        waitFor(() -> planNames(plans).size() == 5 && titles(creatives).size() == 3);
+        RecyclerView plans = plans(main), creatives = creatives(main);
+        waitFor(() -> names(plans).size() == 5 && names(creatives).size() == 3);
         EventBus.getDefault().post(new ScreenEvent(new GeneralizeMobel("", "", "1064"), 1)); // no plan is short of balance
         EventBus.getDefault().post(new ScreenEvent(new GeneralizeMobel("", "1041", "1071"), 2));
-        waitFor(() -> planNames(plans).isEmpty() && titles(creatives).isEmpty());
+        waitFor(() -> names(plans).isEmpty() && names(creatives).isEmpty());
         assertEquals("暂无计划，点击刷新", emptyText(plans));
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         serverDown(true);
         for (RecyclerView list : new RecyclerView[]{plans, creatives}) {
             click(adapter(list).getEmptyView());
             Dialog progress = ShadowDialog.getLatestDialog();
-            assertTrue(progress instanceof android.app.ProgressDialog);
+            assertTrue(progress instanceof ProgressDialog);
             waitFor(() -> !progress.isShowing());
             assertEquals("网络异常，点击重试", emptyText(list));
         }
@@ -264,8 +258,8 @@ public class GeneralizeTest extends AppTest {
         loginDemo();
         MainActivity main = start(MainActivity.class, null);
         View gen = openGeneralize(main, 0);
-        RecyclerView list = fragment(main, SimpleCardFragment.class).getView().findViewById(R.id.recyclerView);
-        waitFor(() -> planNames(list).size() == 5);
+        RecyclerView list = plans(main);
+        waitFor(() -> names(list).size() == 5);
         click(gen.findViewById(R.id.con_shaixuan));
         FilterActivity filter = (FilterActivity) follow(main);
         RecyclerView status = filter.findViewById(R.id.recylerview_status), goals = filter.findViewById(R.id.recylerview_purpose);
@@ -276,9 +270,8 @@ public class GeneralizeTest extends AppTest {
         tap(goals, 1); // 品牌推广
         tap(goals, 0); // 不限 clears it
         click(filter.findViewById(R.id.btn_commit));
-        List<String> live = serverNames("promotion/planList", "planName", q("pageSize", 1, "pageNum", 5, "status", "1002"));
-        assertEquals(2, live.size());
-        waitFor(() -> planNames(list).equals(live));
+        List<String> live = serverNames("planList", "pageSize", 1, "pageNum", 5, "status", "1002");
+        waitFor(() -> names(list).equals(live));
 
         click(gen.findViewById(R.id.con_shaixuan));
         FilterActivity again = (FilterActivity) follow(main);

@@ -16,9 +16,7 @@ import com.syrimex.module.PromotionDataModule;
 import org.junit.Test;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,11 +32,7 @@ public class HomeTest extends AppTest {
     }
 
     JsonObject dataList(int type, int kind) throws Exception {
-        Map<String, Object> q = new HashMap<>();
-        q.put("adId", "10001");
-        q.put("type", type);
-        q.put("kind", kind);
-        return api("account/dataList", q).getAsJsonObject();
+        return api("account/dataList", GeneralizeTest.q("type", type, "kind", kind)).getAsJsonObject();
     }
 
     @Test
@@ -84,8 +78,6 @@ public class HomeTest extends AppTest {
     }
 
     static String tiles(List<NumberHorBean> tiles) {
-        StringBuilder s = new StringBuilder();
-        for (NumberHorBean t : tiles) s.append(s.length() == 0 ? "[" : ", ").append(t.getTitle()).append(' ').append(t.getValue());
-        return s + "]";
+        return tiles.stream().map(t -> t.getTitle() + " " + t.getValue()).collect(java.util.stream.Collectors.toList()).toString();
     }
 }

@@ -1,12 +1,12 @@
 package com.lorrinor.yjad;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,10 +29,10 @@ import java.util.List;
 
 import static com.lorrinor.yjad.GeneralizeTest.adapter;
 import static com.lorrinor.yjad.GeneralizeTest.imagesBound;
+import static com.lorrinor.yjad.GeneralizeTest.preview;
 import static com.lorrinor.yjad.GeneralizeTest.q;
 import static com.lorrinor.yjad.HomeTest.assertChart;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PlanCreativeTest extends AppTest {
@@ -48,13 +48,9 @@ public class PlanCreativeTest extends AppTest {
         String[] left = root.getResources().getStringArray(R.array.plan_detail_left), right = root.getResources().getStringArray(R.array.plan_detail_right);
         ViewGroup grid = (ViewGroup) root.findViewById(R.id.tv_status).getParent();
         for (int i = 0; i < left.length; i++) {
-            JsonElement v = server.get(right[i]);
-            List<String> parts = new ArrayList<>();
-            if (v.isJsonArray()) for (JsonElement e : v.getAsJsonArray()) parts.add(e.getAsString());
-            String want = v.isJsonArray() ? String.join("、", parts) : v.getAsString();
-            assertEquals(left[i], ((android.widget.TextView) grid.getChildAt(2 * i)).getText().toString());
-            String shown = ((android.widget.TextView) grid.getChildAt(2 * i + 1)).getText().toString();
-            assertTrue(right[i] + ": " + shown, shown.contains(want));
+            String want = server.get(right[i]).toString().replaceAll("[\\[\\]\"]", "").replace(",", "、"); // payPlace lists are shown joined by 、
+            assertEquals(left[i], ((TextView) grid.getChildAt(2 * i)).getText().toString());
+            assertTrue(right[i], ((TextView) grid.getChildAt(2 * i + 1)).getText().toString().contains(want));
         }
     }
 
@@ -128,9 +124,8 @@ public class PlanCreativeTest extends AppTest {
         for (int id : new int[]{R.id.img_two_one, R.id.img_two_two, R.id.img_two_three})
             waitFor(() -> ((ImageView) material.findViewById(id)).getDrawable() != null);
         click(material.findViewById(R.id.img_two_three));
-        ViewPager preview = (ViewPager) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(3, preview.getAdapter().getCount());
-        assertEquals(2, preview.getCurrentItem());
+        assertEquals(3, preview().getAdapter().getCount());
+        assertEquals(2, preview().getCurrentItem());
     }
 
     @Test
