@@ -3,7 +3,9 @@ package com.lorrinor.yjad;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +102,31 @@ public class QualificationTest extends AppTest {
         pick(a, image("q1"));
         submitExpecting(a, "行业不存在");
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** 拍照 waits for the user's answer to the storage request: refused, a toast; granted, the camera. */
+    @Test
+    public void cameraWaitsForStorageAnswer() throws Exception {
+        signUp(PHONE, EMAIL);
+        CompletionQualificationActivity a = start(CompletionQualificationActivity.class, null);
+        answerCameraRequest(a, PackageManager.PERMISSION_DENIED);
+        assertEquals("存储权限被拒绝、无法执行拍照操作", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        answerCameraRequest(a, PackageManager.PERMISSION_GRANTED);
+        assertNull(toast());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    /** Picks 拍照 in the picker dialog, checks nothing answers before the user, then answers Android's permission dialog. */
+    private static void answerCameraRequest(Activity a, int answer) {
+        ShadowToast.reset();
+        click(a.findViewById(R.id.iv_license));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
+        assertNull(toast());
+        Intent dialog = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer}));
+        idle();
     }
 
     @Test
