@@ -133,7 +133,10 @@ public class StubServer {
         synchronized (this) {
             try {
                 byte[] body = read(x.getRequestBody());
-                if (path.startsWith("/files/")) {
+                if (path.startsWith("/files/") && !issued(base + path)) {
+                    status = 404;
+                    out = utf8(obj("error", "no such file"));
+                } else if (path.startsWith("/files/")) {
                     String name = path.substring(7);
                     type = name.endsWith(".png") || !files.containsKey(name) ? "image/png" : "image/jpeg";
                     out = files.containsKey(name) ? files.get(name) : png(name);
