@@ -14,6 +14,8 @@ import com.syrimex.network.ApiService;
 import com.syrimex.network.BaseUrl;
 import com.syrimex.network.ResponseWrapper;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,7 @@ public abstract class AppTest {
             field.set(null, null);
         }
         BaseUrl.Companion.setAlreadyTokenError(false);
+        Schedulers.start();
         server = StubServer.start(0);
         System.setProperty("yjad.baseUrl", "http://127.0.0.1:" + server.port());
     }
@@ -61,6 +64,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         AppDavikActivityMgr.Companion.getScreenManager().removeAllActivity();
+        Schedulers.shutdown(); // the SMS countdowns would tick on into the next tests' set-up
         server.stop();
     }
 

@@ -14,11 +14,13 @@ import com.stx.xhb.xbanner.XBanner;
 import com.syrimex.module.PromotionDataModule;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTest {
 
@@ -50,7 +52,7 @@ public class HomeTest extends AppTest {
         assertEquals("(元)", text(browse, R.id.tv_money_unit));
 
         click(browse.findViewById(R.id.tv_seven_day));
-        waitFor(() -> ((AdLineChartView) browse.findViewById(R.id.adLineChartView)).getData().getDataSets().get(0).getValues().size() == 7);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the progress stays up until the figures arrive
         JsonObject week = dataList(3, 1);
         assertChart(week, browse);
         assertEquals("(天)", text(browse, R.id.tv_time_unit));
@@ -61,7 +63,8 @@ public class HomeTest extends AppTest {
         RecyclerView row = browse.findViewById(R.id.recylerview);
         layoutAll(row);
         click(row.findViewHolderForAdapterPosition(1).itemView); // the shows tile
-        waitFor(() -> browse.getAdapter().getData().get(1).getIsclock());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(browse.getAdapter().getData().get(1).getIsclock());
         assertChart(dataList(3, 2), browse);
         assertEquals("(次)", text(browse, R.id.tv_money_unit));
     }
