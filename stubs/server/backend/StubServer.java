@@ -327,8 +327,7 @@ public class StubServer {
     JsonElement api(String p, Headers h, byte[] body) {
         String ct = String.valueOf(h.getFirst("Content-Type"));
         List<Object[]> parts = ct.startsWith("multipart") ? multipart(body, ct) : Collections.<Object[]>emptyList();
-        JsonObject q = parts.isEmpty() ? G.fromJson(new String(body, StandardCharsets.UTF_8).replace("u003d", "=").replace("u0026", "&")
-                .replace("u0027", "'").replace("u003c", "<").replace("u003e", ">"), JsonObject.class) : null, a, pl, ql;
+        JsonObject q = parts.isEmpty() ? G.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class) : null, a, pl, ql;
         q = q == null ? new JsonObject() : q;
         JsonObject me = byId(String.valueOf(h.getFirst("userId")));
         if (!PUBLIC.contains(p) && (me == null || s(me, "token").isEmpty() || !s(me, "token").equals(h.getFirst("token")))) throw new Fail("401", "token失效");

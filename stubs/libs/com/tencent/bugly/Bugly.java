@@ -3,7 +3,9 @@ package com.tencent.bugly;
 
 import android.content.Context;
 
+import com.tencent.bugly.crashreport.CrashReport;
+
 public class Bugly {
-    public static void init(Context context, String appId, boolean isDebug) {
+    public static void init(Context context, String appId, boolean isDebug, CrashReport.UserStrategy strategy) {
     }
 }

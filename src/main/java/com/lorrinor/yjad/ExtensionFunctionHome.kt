@@ -126,12 +126,12 @@ fun Any.changeImageByCode(view: ImageView, code: String?) {
 
 
 /**
- * 以指定布局创建Dialog构建器
+ * 以指定布局创建并显示Dialog
  */
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 fun showDialog(layputId:Int,activity: BaseActivity) {
     val builder = AlertDialog.Builder(activity)
-    builder.setView(layputId)
+    builder.setView(layputId).show()
 }
 
 
@@ -173,8 +173,9 @@ fun EditText.prohibitBrow(){
  *
  * @param oldFilePath
  * @param newFilePath
+ * @return 压缩文件写成时为 true
  */
-fun compressImageToFile(oldFilePath: String, newFilePath: String) {
+fun compressImageToFile(oldFilePath: String, newFilePath: String): Boolean {
         var options = 90
         try {
             val image = BitmapFactory.decodeFile(oldFilePath)
@@ -198,8 +199,10 @@ fun compressImageToFile(oldFilePath: String, newFilePath: String) {
             fos.flush()
             baos.close()
             fos.close()
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
 
 }

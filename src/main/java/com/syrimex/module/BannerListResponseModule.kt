@@ -13,10 +13,9 @@ data class BannerListResponseModule(
     var endTime: String
 ) : SimpleBannerInfo() {
     /**
-     * The banner library loads this link as the item's image source; the img field is not used
-     * here.
+     * The banner library loads this as the item's image source.
      */
     override fun getXBannerUrl(): Any {
-        return h5Link;
+        return img;
     }
 }

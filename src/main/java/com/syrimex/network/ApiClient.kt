@@ -19,6 +19,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.Response
+import okhttp3.internal.tls.OkHostnameVerifier
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.CallAdapter
 import retrofit2.Converter
@@ -65,7 +66,7 @@ class ApiClient private constructor() {
                 .sslSocketFactory(ct.sslSocketFactory, ct.trustManager)
                 .hostnameVerifier(object : HostnameVerifier {
                     override fun verify(p0: String?, p1: SSLSession?): Boolean {
-                        return true
+                        return OkHostnameVerifier.INSTANCE.verify(p0, p1)
 
                     }
                 })
@@ -87,7 +88,7 @@ class ApiClient private constructor() {
     fun <T> getRequestModule(bean: T): RequestBody {
         val mediaType = MediaType.parse("application/json; charset=utf-8")
         val str = Gson().toJson(bean)
-        val body = RequestBody.create(mediaType, str!!.replace("\\", ""))
+        val body = RequestBody.create(mediaType, str!!)
         return body
     }
 

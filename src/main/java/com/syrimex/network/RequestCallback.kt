@@ -50,7 +50,7 @@ abstract class RequestCallback<T>(private val context: Context) : Observer<Respo
         // While the token error flag is set, transport errors produce no failure callback.
         if(BaseUrl.alreadyTokenError) return
         if (!TextUtils.isEmpty(e.message)) {
-            Log.e("RequestCallback_onError", "")
+            Log.e("RequestCallback_onError", e.message, e)
         }
         // Maps transport and parsing exceptions to ApiErrorType. For example, an
         // UnknownHostException and a ConnectException both become NETWORK_NOT_CONNECT.

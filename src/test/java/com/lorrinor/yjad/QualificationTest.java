@@ -48,7 +48,7 @@ public class QualificationTest extends AppTest {
     public void completeTheQualification() throws Exception {
         signUp(PHONE, EMAIL);
         CompletionQualificationActivity a = start(CompletionQualificationActivity.class, null);
-        type(a, R.id.et_content, "移动应用推广");
+        type(a, R.id.et_content, "移动应用\"推广\"");
         type(a, R.id.et_name, "测试公司");
         type(a, R.id.et_serial_number, "91440300MA5F12345X");
         click(a.findViewById(R.id.iv_address_arrow));
@@ -72,7 +72,7 @@ public class QualificationTest extends AppTest {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(QualificationAuditActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         QualificationDetailInfo info = detail().getInfo();
-        assertEquals("移动应用推广|深圳市|软件开发", info.getAdContent() + "|" + info.getCity() + "|" + info.getTradeTwo());
+        assertEquals("移动应用\"推广\"|深圳市|软件开发", info.getAdContent() + "|" + info.getCity() + "|" + info.getTradeTwo());
         assertEquals(2, detail().getQlftcList().size());
     }
 

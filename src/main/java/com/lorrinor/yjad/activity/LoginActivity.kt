@@ -44,7 +44,7 @@ import org.reactivestreams.Subscription
 class LoginActivity : BaseActivity(), View.OnClickListener {
     private var isOnKeyBacking = false
     /**
-     * Holds the countdown subscription so onComplete can cancel it.
+     * Holds the countdown subscription so onComplete and onDestroy can cancel it.
      */
     var mSubscription: Subscription? = null
     private var pageFlag = true
@@ -303,6 +303,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 }
         }
 
+    }
+
+    override fun onDestroy() {
+        mSubscription?.cancel()
+        super.onDestroy()
     }
 
     //再来一次点击退出程序

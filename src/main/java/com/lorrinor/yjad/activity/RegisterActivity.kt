@@ -202,6 +202,11 @@ class RegisterActivity : BaseActivity(){
     }
     var mSubscription: Subscription? = null
 
+    override fun onDestroy() {
+        mSubscription?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Must match the whole string: one of the listed three-digit prefixes followed by exactly
      * eight digits, so 11 digits with no country code or spaces.

@@ -338,9 +338,9 @@ class ReviseQualificationActivity : BaseActivity(), View.OnClickListener, Addres
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                                      view: View?, position: Int) {
-                if(data.qlftcList.isNotEmpty()&&moreImageCanEdit){
-                    // Only the last cell, the add tile, opens the picker. The picker opens only
-                    // when server images existed and the item is editable.
+                if(moreImageCanEdit){
+                    // Only the last cell, the add tile, opens the picker, and only while the item
+                    // is editable.
                     if(position == adapter.data.size-1){
                         showSelectDialog(MORE_IMAGE)
                     }

@@ -54,6 +54,7 @@ open class BaseActivity : RxAppCompatActivity() {
         setStatusBarColor()
         mActicity = this
         mContext = mActicity
+        shortClassName = componentName.shortClassName
         rxPermissions = RxPermissions(this)
         PushAgent.getInstance(this).onAppStart()
         // Tracked so the token-error handler can close all screens. Removed again in onDestroy.
@@ -61,6 +62,7 @@ open class BaseActivity : RxAppCompatActivity() {
     }
 
     override fun onDestroy() {
+        hideProgress()
         unregisterEventbus()
         AppDavikActivityMgr.getScreenManager().removeActivity(this)
         super.onDestroy()

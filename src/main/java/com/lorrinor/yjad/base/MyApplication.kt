@@ -82,9 +82,8 @@ class MyApplication(application: Application, tinkerFlags: Int,
             ex.printStackTrace()
         }
 
-        // Bugly is initialised after the strategy has been filled in. The strategy is built here
-        // but not passed to initBugly.
-        initBugly()
+        // Bugly is initialised after the strategy has been filled in.
+        initBugly(strategy)
     }
 
 
@@ -130,7 +129,7 @@ class MyApplication(application: Application, tinkerFlags: Int,
     /**
      * 初始化bugly
      */
-    private fun initBugly(){
+    private fun initBugly(strategy: CrashReport.UserStrategy){
         /**** Beta高级设置  */
         /**
          * true表示app启动自动初始化升级模块;
@@ -165,8 +164,9 @@ class MyApplication(application: Application, tinkerFlags: Int,
          * 参数1：应用程序上下文
          * 参数2：appId，可在bugly网站上申请
          * 参数3：是否是调试模式
+         * 参数4：上报策略
          */
-        Bugly.init(application, "YOUR_BUGLY_APP_ID", true)
+        Bugly.init(application, "YOUR_BUGLY_APP_ID", true, strategy)
     }
 
     private fun initPush (){

@@ -163,8 +163,8 @@ class AddressSelectPopupWindowUitl : Activity(), TabLayout.OnTabSelectedListener
                 val tab = tabLayout.getTabAt(0)!!
                 tab.text = datum.areaName
             }
-            // addressType must be set before loadAddressList, because the request and success()
-            // both read it to decide which level to fetch.
+            // addressType must be set before loadAddressList, which reads it to decide which level
+            // to fetch.
             addressType = datum.id.toString()
             loadAddressList()
             // The new tab is selected after loadAddressList is started. The city list may still
@@ -186,6 +186,7 @@ class AddressSelectPopupWindowUitl : Activity(), TabLayout.OnTabSelectedListener
     }
 
     private fun loadAddressList() {
+        val type = addressType
         val model = SelectIndustryOrAddressRequestModel(addressType)
         val requestBody = ApiClient.instance.getRequestModule(model)
         ApiClient
@@ -195,11 +196,12 @@ class AddressSelectPopupWindowUitl : Activity(), TabLayout.OnTabSelectedListener
                 .compose(NetworkScheduler.compose(context as RxAppCompatActivity))
                 .subscribe(object : RequestCallback<List<AddressBean>>(context) {
                     override fun success(data: List<AddressBean>) {
-                        // The sentinel "-1" means the province level is being loaded. Any other
-                        // value is a province id, so the result fills the city list instead.
-                        if (addressType == "-1") {
+                        // The sentinel "-1" means the province level was requested. Any other
+                        // value is a province id, so the result fills the city list instead, unless
+                        // another province has been picked since.
+                        if (type == "-1") {
                             addressSelectAdapter1.setNewData(data)
-                        } else {
+                        } else if (type == addressType) {
                             addressSelectAdapter2.setNewData(data)
                         }
                     }
