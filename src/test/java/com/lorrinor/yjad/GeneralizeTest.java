@@ -281,4 +281,20 @@ public class GeneralizeTest extends AppTest {
         for (int i = 0; i < 7; i++) assertEquals(i == 1, ((StatusBean) adapter(status2).getData().get(i)).getIsclock());
         for (int i = 0; i < 4; i++) assertEquals(i == 0, ((PurposeBean) adapter(goals2).getData().get(i)).getIsclock());
     }
+
+    /** 推广管理 and its creative page get new views (as on returning from the back stack) and keep their two pages. */
+    @Test
+    public void pagesGetNewViewsAndKeepTheirTwoPages() throws Exception {
+        loginDemo();
+        MainActivity main = start(MainActivity.class, null);
+        openGeneralize(main, 1);
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        for (android.support.v4.app.Fragment f : new android.support.v4.app.Fragment[]{fragment(main, OriginalityFragment.class), fragment(main, GeneralizeFragment.class)}) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        ViewPager pager = fragment(main, GeneralizeFragment.class).getView().findViewById(R.id.vp_pro);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("计划|创意", pager.getAdapter().getPageTitle(0) + "|" + pager.getAdapter().getPageTitle(1));
+    }
 }

@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lorrinor.yjad.activity.CreativeActivity;
 import com.lorrinor.yjad.activity.LoginActivity;
 import com.lorrinor.yjad.activity.MeDetailsActivity;
 import com.lorrinor.yjad.customView.CustomDialog;
+import com.lorrinor.yjad.fragment.CreativeDetailFragment;
 import com.lorrinor.yjad.fragment.MineFragment;
 import com.syrimex.module.AdvertiserAccountRequestModule;
 import com.syrimex.module.LoginEmailRequestModule;
@@ -134,5 +136,30 @@ public class NetworkTest extends AppTest {
         click(row(details.findViewById(R.id.sliding_tab_review), 1));
         waitFor(() -> "数据加载异常，请稍后重试".equals(toast()));
         assertFalse(details.isProgressing());
+    }
+
+    /** An answer that comes after its part's view is gone (here: detached) is dropped; on a device an error there ends the app. */
+    @Test
+    public void answersAfterTheViewIsGoneAreDropped() throws Exception {
+        loginDemo();
+        List<Throwable> crashes = new ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            MainActivity main = start(MainActivity.class, null);
+            CreativeActivity creative = start(CreativeActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), CreativeActivity.class).putExtra("orId", 102));
+            MineFragment mine = fragment(main, MineFragment.class);
+            CreativeDetailFragment detail = fragment(creative, CreativeDetailFragment.class);
+            mine.loadData();
+            main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+            detail.loadData();
+            creative.getSupportFragmentManager().beginTransaction().detach(detail).commitNow();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals(new ArrayList<>(), crashes);
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
     }
 }

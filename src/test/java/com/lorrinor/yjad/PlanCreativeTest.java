@@ -21,6 +21,7 @@ import com.lorrinor.yjad.util.Utils;
 import com.syrimex.module.PlanInnerCreativeResponseModule;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +34,7 @@ import static com.lorrinor.yjad.GeneralizeTest.preview;
 import static com.lorrinor.yjad.GeneralizeTest.q;
 import static com.lorrinor.yjad.HomeTest.assertChart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PlanCreativeTest extends AppTest {
@@ -78,6 +80,29 @@ public class PlanCreativeTest extends AppTest {
             server.add(e.getAsJsonObject().get("title").getAsString());
         assertEquals(server, titles);
         waitFor(() -> imagesBound(list, 0));
+
+        // A row recycled for a creative without pictures shows none and opens no preview.
+        List<?> data = adapter(list).getData();
+        int shown = titles.indexOf("春季上新 全场8折"), bare = titles.indexOf("春季复核素材");
+        ((PlanInnerCreativeResponseModule) data.get(bare)).getFileList().clear();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(shown);
+        list.getAdapter().bindViewHolder(holder, bare);
+        ImageView icon = holder.itemView.findViewById(R.id.iv_icon);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(icon);
+        assertNull(icon.getDrawable());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Recreated (as on rotation), the plan screen's restored pages still ask for their plan. */
+    @Test
+    public void aRecreatedPlanScreenKeepsItsPlan() throws Exception {
+        loginDemo();
+        PlanActivity plan = Robolectric.buildActivity(PlanActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlanActivity.class)
+                .putExtra("planId", 1).putExtra("planName", "x")).setup().recreate().get();
+        View detail = fragment(plan, PlanDetailFragment.class).getView();
+        RecyclerView list = fragment(plan, PlanInnerCreativeFragment.class).getView().findViewById(R.id.recycle_view);
+        waitFor(() -> text(detail, R.id.tv_name).equals("春季品牌推广") && adapter(list).getData().size() == 3);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lorrinor.yjad.adapter
 import android.widget.ImageView
 
 import cc.shinichi.library.ImagePreview
+import com.bumptech.glide.Glide
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -47,8 +48,8 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                 helper.setText(R.id.tv_risk_click, data.hitRate)
 
                 // files must be non-null for every type, since it is dereferenced with !! before
-                // any size check; an empty list leaves the image view untouched, which may still
-                // show a recycled row's picture.
+                // any size check; an empty list clears the image view, which may still show a
+                // recycled row's picture.
                 if (data.files!!.isNotEmpty()) {
                     val iv: ImageView = helper.getView(R.id.iv_icon)
                     loadImage(iv,data.files!![0])
@@ -57,6 +58,8 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                     helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
                         setImageBigOne(item.data.files!![0], 0)
                     }
+                } else {
+                    helper.getView<ImageView>(R.id.iv_icon).apply { Glide.with(context).clear(this); setOnClickListener(null) }
                 }
             }
             MultipleItem.TWO -> {
@@ -66,27 +69,30 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                 helper.setText(R.id.tv_show, data.totalShow.toString())
                 helper.setText(R.id.tv_number_click, data.totalHit.toString())
                 helper.setText(R.id.tv_risk_click, data.hitRate)
-                // Images are bound only when there are more than two files, so a list of one or
-                // two leaves all three views unbound and without listeners.
+                // Images are bound only when there are more than two files; a list of one or two
+                // clears all three views and their listeners.
                 if (data.files!!.size > 2) {
-                    val iv1: ImageView = helper.getView(2131755382)
+                    val iv1: ImageView = helper.getView(R.id.img_two_one)
                     loadImage(iv1,data.files!![0])
-                    val iv2: ImageView = helper.getView(2131755383)
+                    val iv2: ImageView = helper.getView(R.id.img_two_two)
                     loadImage(iv2,data.files!![1])
-                    val iv3: ImageView = helper.getView(2131755384)
+                    val iv3: ImageView = helper.getView(R.id.img_two_three)
                     loadImage(iv3,data.files!![2])
                     // Each thumbnail opens the whole list in the previewer, starting at its own
                     // index, so tapping the second image opens at index 1.
-                    helper.getView<ImageView>(2131755382).setOnClickListener {
+                    helper.getView<ImageView>(R.id.img_two_one).setOnClickListener {
 
                         setImageBig(item.data.files!!, 0)
                     }
-                    helper.getView<ImageView>(2131755383).setOnClickListener {
+                    helper.getView<ImageView>(R.id.img_two_two).setOnClickListener {
                         setImageBig(item.data.files!!, 1)
                     }
-                    helper.getView<ImageView>(2131755384).setOnClickListener {
+                    helper.getView<ImageView>(R.id.img_two_three).setOnClickListener {
                         setImageBig(item.data.files!!, 2)
                     }
+                } else {
+                    for (id in intArrayOf(R.id.img_two_one, R.id.img_two_two, R.id.img_two_three))
+                        helper.getView<ImageView>(id).apply { Glide.with(context).clear(this); setOnClickListener(null) }
                 }
             }
             MultipleItem.THREE -> {
@@ -102,6 +108,8 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                     helper.getView<ImageView>(R.id.img_one).setOnClickListener {
                         setImageBigOne(item.data.files!![0], 0)
                     }
+                } else {
+                    helper.getView<ImageView>(R.id.img_one).apply { Glide.with(context).clear(this); setOnClickListener(null) }
                 }
             }
             MultipleItem.FOUR -> {
@@ -117,6 +125,8 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                     helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
                         setImageBigOne(item.data.files!![0], 0)
                     }
+                } else {
+                    helper.getView<ImageView>(R.id.iv_icon).apply { Glide.with(context).clear(this); setOnClickListener(null) }
                 }
             }
         }

@@ -14,13 +14,13 @@ class OfferAdapter(layoutResId: Int, data: MutableList<OfferBean>?) :
      */
     override fun convert(helper: BaseViewHolder?, item: OfferBean?) {
         if (item!!.isClick) {
-            helper!!.setBackgroundRes(2131755183, R.drawable.shape_bg_selected)
-            helper.setTextColor(2131755183,mContext.resources.getColor(R.color.colorfe8d01))
-            helper.setText(2131755183, item.type)
+            helper!!.setBackgroundRes(R.id.tv_text, R.drawable.shape_bg_selected)
+            helper.setTextColor(R.id.tv_text,mContext.resources.getColor(R.color.colorfe8d01))
+            helper.setText(R.id.tv_text, item.type)
         } else {
-            helper!!.setBackgroundRes(2131755183, R.drawable.shape_bg_noselected)
-            helper.setTextColor(2131755183,mContext.resources.getColor(R.color.color1b1b1b))
-            helper.setText(2131755183, item.type)
+            helper!!.setBackgroundRes(R.id.tv_text, R.drawable.shape_bg_noselected)
+            helper.setTextColor(R.id.tv_text,mContext.resources.getColor(R.color.color1b1b1b))
+            helper.setText(R.id.tv_text, item.type)
         }
     }
 }

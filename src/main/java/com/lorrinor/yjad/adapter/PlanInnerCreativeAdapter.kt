@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 
 import cc.shinichi.library.ImagePreview
+import com.bumptech.glide.Glide
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -47,13 +48,15 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
             helper.setText(R.id.tv_number_click, item?.totalHit.toString())
             helper.setText(R.id.tv_show, item?.totalShow.toString())
             helper.setText(R.id.tv_risk_click, item?.hitRate)
-            // fileList is asserted non-null; an empty list leaves the image view and its click
-            // listener as they were on the recycled holder.
+            // fileList is asserted non-null; an empty list clears the image view and its click
+            // listener, which a recycled holder may still hold from another item.
             if (item?.fileList!!.isNotEmpty()) {
                 loadImage(helper.getView(R.id.iv_icon) as ImageView, item!!.fileList[0])
                 helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
                     setImageBigOne(item!!.fileList[0])
                 }
+            } else {
+                helper.getView<ImageView>(R.id.iv_icon).apply { Glide.with(context).clear(this); setOnClickListener(null) }
             }
         } else if (viewType == THREE_IMAGE) {
             //三图
@@ -62,8 +65,8 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
             helper.setText(R.id.tv_show, item?.totalShow.toString())
             helper.setText(R.id.tv_number_click, item?.totalHit.toString())
             helper.setText(R.id.tv_risk_click, item?.hitRate)
-            // Three images need at least three entries; with two or fewer, none are loaded and the
-            // views keep whatever the recycled holder showed.
+            // Three images need at least three entries; with two or fewer, the three views are
+            // cleared.
             if (item!!.fileList.size > 2) {
                 loadImage(helper.getView<View>(R.id.img_two_one) as ImageView, item.fileList[0])
                 loadImage(helper.getView<View>(R.id.img_two_two) as ImageView, item.fileList[1])
@@ -73,6 +76,9 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
                 helper.getView<ImageView>(R.id.img_two_one).setOnClickListener { setImageBig(item.fileList, 0) }
                 helper.getView<ImageView>(R.id.img_two_two).setOnClickListener { setImageBig(item.fileList, 1) }
                 helper.getView<ImageView>(R.id.img_two_three).setOnClickListener { setImageBig(item.fileList, 2) }
+            } else {
+                for (id in intArrayOf(R.id.img_two_one, R.id.img_two_two, R.id.img_two_three))
+                    helper.getView<ImageView>(id).apply { Glide.with(context).clear(this); setOnClickListener(null) }
             }
         } else if (viewType == ONE_IMAGE) {
             //单图
@@ -81,12 +87,14 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
             helper.setText(R.id.tv_show, item?.totalShow.toString())
             helper.setText(R.id.tv_number_click, item?.totalHit.toString())
             helper.setText(R.id.tv_risk_click, item?.hitRate)
-            // Same guard as the big image layout: nothing is bound when the list is empty.
+            // Same guard as the big image layout: the view is cleared when the list is empty.
             if (item?.fileList!!.isNotEmpty()) {
                 loadImage(helper.getView<View>(R.id.img_one) as ImageView, item!!.fileList[0])
                 helper.getView<ImageView>(R.id.img_one).setOnClickListener {
                     setImageBigOne(item!!.fileList[0])
                 }
+            } else {
+                helper.getView<ImageView>(R.id.img_one).apply { Glide.with(context).clear(this); setOnClickListener(null) }
             }
         } else if (viewType == VERTICAL_IMAGE) {
             //单图竖版
@@ -102,6 +110,8 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
                 helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
                     setImageBigOne(item!!.fileList[0])
                 }
+            } else {
+                helper.getView<ImageView>(R.id.iv_icon).apply { Glide.with(context).clear(this); setOnClickListener(null) }
             }
         }
     }

@@ -53,6 +53,7 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
         // isHomeView is read only in the two-argument constructor; views built by the other
         // constructors always use the non-home request.
         bIsHomeView = a.getBoolean(R.styleable.AdDataBrowseView_isHomeView,false)!!
+        a.recycle()
         initView(context)
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Optional;
 
 import com.lorrinor.yjad.R;
 
@@ -68,7 +69,7 @@ public class CustomDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    @Nullable
+    @Optional
     @OnClick({R.id.dialog_cancel_tv, R.id.dialog_submit_tv})
     void onClick(View view) {
         // Submit runs the listener before dismissing, so the listener sees the dialog still
@@ -151,7 +152,8 @@ public class CustomDialog extends Dialog {
     public void setOneButton() {
         if (line != null)
             line.setVisibility(View.GONE);
-        dialog_cancel_tv.setVisibility(View.GONE);
+        if (dialog_cancel_tv != null)
+            dialog_cancel_tv.setVisibility(View.GONE);
     }
 
     /**

@@ -50,7 +50,7 @@ class CreativeDetailFragment : BaseFragment() {
             )).compose(NetworkScheduler.compose(activity as BaseActivity)).subscribe(
                 object : RequestCallback<OriginalityDetailsModule>(activity as BaseActivity) {
                     override fun success(data: OriginalityDetailsModule) {
-                        loadView(data)
+                        if (view != null) loadView(data)
                     }
 
                     // Failures are not shown here; the message is read and then dropped.
@@ -81,8 +81,7 @@ class CreativeDetailFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     fun loadView(data: OriginalityDetailsModule) {
-        // Runs in the request callback; requireView() throws if the view has already been
-        // destroyed when the response arrives.
+        // Runs in the request callback, which skips it once the view has been destroyed.
         requireView().findViewById<TextView>(R.id.tv_status).text = data.adStatus
         requireView().findViewById<TextView>(R.id.tv_budget).text = Utils.formatNumber(data.budgetMoney) + "元"
         requireView().findViewById<TextView>(R.id.tv_bid).text = Utils.formatNumber(data.planPrice ) + "元"//对标出价

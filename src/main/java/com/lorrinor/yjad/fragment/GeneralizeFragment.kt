@@ -182,6 +182,7 @@ class GeneralizeFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         }
     }
     private fun setTab(){
+        mFragments.clear()
         mFragments.add(SimpleCardFragmen)
         mFragments.add(OriginalityFragmen)
         // The activity's fragment manager is used, not childFragmentManager, so the pages are

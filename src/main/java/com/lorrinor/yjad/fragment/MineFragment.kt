@@ -185,7 +185,7 @@ class MineFragment : BaseFragment(),View.OnClickListener {
 
             override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
                 // A transport error ends in onError with no onComplete, so the spinner stops here too.
-                view!!.findViewById<SwipeRefreshLayout>(R.id.srl_mine).isRefreshing=false
+                view?.findViewById<SwipeRefreshLayout>(R.id.srl_mine)?.isRefreshing=false
                 val message: String = apiErrorModel.message
                 Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
             }
@@ -193,8 +193,9 @@ class MineFragment : BaseFragment(),View.OnClickListener {
             override fun onComplete() {
                 super.onComplete()
 
-                // Stops the pull-to-refresh spinner started by the listener in initView.
-                view!!.findViewById<SwipeRefreshLayout>(R.id.srl_mine).isRefreshing=false
+                // Stops the pull-to-refresh spinner started by the listener in initView, if the
+                // view still exists.
+                view?.findViewById<SwipeRefreshLayout>(R.id.srl_mine)?.isRefreshing=false
             }
         });
     }

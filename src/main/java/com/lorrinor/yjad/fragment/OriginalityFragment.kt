@@ -54,8 +54,8 @@ class OriginalityFragment:BaseFragment() {
         mRecyclerView = v.findViewById(R.id.reViewOriginality)
         mSrl = v.findViewById(R.id.srl)
         // Registered here and unregistered in onDestroy, so events keep arriving while the view is
-        // gone but the fragment still exists.
-        EventBus.getDefault().register(this)
+        // gone but the fragment still exists; a new view of the same fragment registers only once.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         setAdapter()
         loadData(0)
         setSrl()

@@ -25,12 +25,13 @@ class PlanDetailFragment : BaseFragment() {
     /**
      * Stays -1 unless getInstance sets it, and is sent to the server as is.
      */
-    private var planId = -1
+    private val planId get() = arguments?.getInt("planId", -1) ?: -1
 
     companion object {
         fun getInstance(planId: Int): PlanDetailFragment {
             val fragment = PlanDetailFragment()
-            fragment.planId = planId
+            // Kept in the arguments, so a fragment restored after recreation asks for the same plan.
+            fragment.arguments = Bundle().apply { putInt("planId", planId) }
             return fragment
         }
     }

@@ -26,7 +26,7 @@ import com.lorrinor.yjad.base.BaseFragment
 
 class PlanInnerCreativeFragment : BaseFragment() {
 
-    private var planId = -1
+    private val planId get() = arguments?.getInt("planId", -1) ?: -1
 
     /**
      * One adapter lives for the whole fragment; refresh swaps its data and load-more appends to
@@ -42,7 +42,8 @@ class PlanInnerCreativeFragment : BaseFragment() {
     companion object {
         fun getInstance(planId: Int): PlanInnerCreativeFragment {
             val fragment = PlanInnerCreativeFragment()
-            fragment.planId = planId
+            // Kept in the arguments, so a fragment restored after recreation asks for the same plan.
+            fragment.arguments = Bundle().apply { putInt("planId", planId) }
             return fragment
         }
     }
