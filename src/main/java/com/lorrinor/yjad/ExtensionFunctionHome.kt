@@ -56,6 +56,14 @@ fun ImageView.loadImage(image: Any) {
 @JvmName("loadImageInto") fun loadImage(view: ImageView, image: Any) = view.loadImage(image)
 
 /**
+ * 清除图片及其点击事件（复用的列表行没有图片时）
+ */
+fun ImageView.clearImage() {
+    Glide.with(context).clear(this)
+    setOnClickListener(null)
+}
+
+/**
  * 描述：格式化时间字符串
  * 格式：yyyy-MM-dd  HH:mm:ss
  **/

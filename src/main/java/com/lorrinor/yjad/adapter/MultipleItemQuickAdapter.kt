@@ -3,12 +3,12 @@ package com.lorrinor.yjad.adapter
 import android.widget.ImageView
 
 import cc.shinichi.library.ImagePreview
-import com.bumptech.glide.Glide
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrinor.yjad.R
 import com.lorrinor.yjad.changeImageByCode
+import com.lorrinor.yjad.clearImage
 import com.lorrinor.yjad.loadImage
 import com.lorrinor.yjad.mobel.MultipleItem
 import com.lorrinor.yjad.util.Utils
@@ -59,7 +59,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                         setImageBigOne(item.data.files!![0], 0)
                     }
                 } else {
-                    helper.getView<ImageView>(R.id.iv_icon).apply { Glide.with(context).clear(this); setOnClickListener(null) }
+                    helper.getView<ImageView>(R.id.iv_icon).clearImage()
                 }
             }
             MultipleItem.TWO -> {
@@ -92,7 +92,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                     }
                 } else {
                     for (id in intArrayOf(R.id.img_two_one, R.id.img_two_two, R.id.img_two_three))
-                        helper.getView<ImageView>(id).apply { Glide.with(context).clear(this); setOnClickListener(null) }
+                        helper.getView<ImageView>(id).clearImage()
                 }
             }
             MultipleItem.THREE -> {
@@ -109,7 +109,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                         setImageBigOne(item.data.files!![0], 0)
                     }
                 } else {
-                    helper.getView<ImageView>(R.id.img_one).apply { Glide.with(context).clear(this); setOnClickListener(null) }
+                    helper.getView<ImageView>(R.id.img_one).clearImage()
                 }
             }
             MultipleItem.FOUR -> {
@@ -126,7 +126,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                         setImageBigOne(item.data.files!![0], 0)
                     }
                 } else {
-                    helper.getView<ImageView>(R.id.iv_icon).apply { Glide.with(context).clear(this); setOnClickListener(null) }
+                    helper.getView<ImageView>(R.id.iv_icon).clearImage()
                 }
             }
         }

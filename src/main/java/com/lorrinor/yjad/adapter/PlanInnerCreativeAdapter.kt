@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 
 import cc.shinichi.library.ImagePreview
-import com.bumptech.glide.Glide
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -14,6 +13,7 @@ import com.syrimex.module.PlanInnerCreativeResponseModule.Companion.ONE_IMAGE
 import com.syrimex.module.PlanInnerCreativeResponseModule.Companion.THREE_IMAGE
 import com.syrimex.module.PlanInnerCreativeResponseModule.Companion.VERTICAL_IMAGE
 import com.lorrinor.yjad.changeImageByCode
+import com.lorrinor.yjad.clearImage
 import com.lorrinor.yjad.loadImage
 import com.lorrinor.yjad.R
 
@@ -56,7 +56,7 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
                     setImageBigOne(item!!.fileList[0])
                 }
             } else {
-                helper.getView<ImageView>(R.id.iv_icon).apply { Glide.with(context).clear(this); setOnClickListener(null) }
+                helper.getView<ImageView>(R.id.iv_icon).clearImage()
             }
         } else if (viewType == THREE_IMAGE) {
             //三图
@@ -78,7 +78,7 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
                 helper.getView<ImageView>(R.id.img_two_three).setOnClickListener { setImageBig(item.fileList, 2) }
             } else {
                 for (id in intArrayOf(R.id.img_two_one, R.id.img_two_two, R.id.img_two_three))
-                    helper.getView<ImageView>(id).apply { Glide.with(context).clear(this); setOnClickListener(null) }
+                    helper.getView<ImageView>(id).clearImage()
             }
         } else if (viewType == ONE_IMAGE) {
             //单图
@@ -94,7 +94,7 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
                     setImageBigOne(item!!.fileList[0])
                 }
             } else {
-                helper.getView<ImageView>(R.id.img_one).apply { Glide.with(context).clear(this); setOnClickListener(null) }
+                helper.getView<ImageView>(R.id.img_one).clearImage()
             }
         } else if (viewType == VERTICAL_IMAGE) {
             //单图竖版
@@ -111,7 +111,7 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
                     setImageBigOne(item!!.fileList[0])
                 }
             } else {
-                helper.getView<ImageView>(R.id.iv_icon).apply { Glide.with(context).clear(this); setOnClickListener(null) }
+                helper.getView<ImageView>(R.id.iv_icon).clearImage()
             }
         }
     }
