@@ -96,19 +96,19 @@ class MainActivity : BaseActivity() {
                  // and 3 is mine.
                  when(i){
                     0->{
-                        fragmentList.add(homeFragment as Fragment)
+                        fragmentList.add(homeFragment!!)
                     }
                     1->{
-                        fragmentList.add(generalizeFragment as Fragment)
+                        fragmentList.add(generalizeFragment!!)
                     }
                     2->{
-                        fragmentList.add(messageFragment as Fragment)
+                        fragmentList.add(messageFragment!!)
                     }
                     3->{
-                       fragmentList.add(mineFragment as Fragment)
+                       fragmentList.add(mineFragment!!)
                     }
                     else->{
-                       fragmentList.add(homeFragment as Fragment)
+                       fragmentList.add(homeFragment!!)
                    }
                  }
             }

@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -344,9 +343,7 @@ class CompletionQualificationActivity : BaseActivity(), BaseQuickAdapter.OnItemC
                 startMyActivity(intent)
             }
             R.id.iv_address_arrow -> {
-                val attachToView = top_view as LinearLayout
-                val window = AddressSelectPopupWindowUitl.instance
-                window.showPopupWindow(this, attachToView, this)
+                AddressSelectPopupWindowUitl.instance.showPopupWindow(this, top_view, this)
             }
             R.id.iv_industry_arrow -> {
                 startActivity<SelectIndustryActivity>()

@@ -13,7 +13,6 @@ import com.syrimex.network.ApiClient
 import com.syrimex.network.ApiErrorModel
 import com.syrimex.network.NetworkScheduler
 import com.syrimex.network.RequestCallback
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.lorrinor.yjad.R
 import com.lorrinor.yjad.base.BaseActivity
 import com.lorrinor.yjad.customView.CommomDialog
@@ -63,10 +62,8 @@ class EmailVerificationActivity : BaseActivity() {
         intent?.apply {
             val uid = this.getStringExtra("uid")
             val requestBody = ApiClient.getInstance().getRequestModule(SecondSendRequestModule(uid))
-            // The cast ties the request to this activity's lifecycle. It throws ClassCastException
-            // unless BaseActivity extends RxAppCompatActivity.
             ApiClient.getInstance().init(this@EmailVerificationActivity).SecondSend(requestBody)
-                    .compose(NetworkScheduler.compose(this@EmailVerificationActivity as RxAppCompatActivity))
+                    .compose(NetworkScheduler.compose(this@EmailVerificationActivity))
                     .subscribe(object : RequestCallback<SecondSendResponseModule>(this@EmailVerificationActivity) {
                         override fun success(data: SecondSendResponseModule) {
                             Toast.makeText(this@EmailVerificationActivity, "发送成功", Toast.LENGTH_SHORT).show()

@@ -14,7 +14,6 @@ import com.syrimex.network.ApiClient
 import com.syrimex.network.ApiErrorModel
 import com.syrimex.network.NetworkScheduler
 import com.syrimex.network.RequestCallback
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.lorrinor.yjad.R
 import com.lorrinor.yjad.adapter.OfferAdapter
 import com.lorrinor.yjad.adapter.PurposeAdapter
@@ -153,9 +152,8 @@ class FilterActivity : BaseActivity() {
 
     fun loadData() {
         val body = ApiClient.getInstance().getRequestModule(QueryTypeRequestModule(flag))
-        // The activity must be an RxAppCompatActivity, or this cast throws.
         ApiClient.getInstance().init(this).queryType(body)
-                .compose(NetworkScheduler.compose(this as RxAppCompatActivity))
+                .compose(NetworkScheduler.compose(this))
                 .subscribe(object : RequestCallback<QueryTypeResponseModule>(this) {
                     override fun success(module: QueryTypeResponseModule) {
                         setData(module)

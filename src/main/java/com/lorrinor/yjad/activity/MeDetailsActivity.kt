@@ -256,13 +256,13 @@ class MeDetailsActivity : BaseActivity(), View.OnClickListener {
             if (status.length>0) {
                 if (status.equals(list.get(i).value)) {
                     recyclerView.scrollToPosition(i)
-                    (mAdapter as AdapterSlidingTabReview).data.forEach {
+                    mAdapter!!.data.forEach {
                         it.isCheck = false
                     }
-                    (mAdapter as AdapterSlidingTabReview).data[i].isCheck = true
+                    mAdapter!!.data[i].isCheck = true
                     mAdapter!!.notifyDataSetChanged()
                     EventBus.getDefault()
-                            .post(MineAdDetailScreenEvent(GeneralizeMobel(status = (mAdapter as AdapterSlidingTabReview).data[i].key), 3))
+                            .post(MineAdDetailScreenEvent(GeneralizeMobel(status = mAdapter!!.data[i].key), 3))
                 }
             }
         }

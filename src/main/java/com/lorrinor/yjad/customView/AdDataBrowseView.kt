@@ -52,7 +52,7 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
         var a = context.obtainStyledAttributes(attrs,R.styleable.AdDataBrowseView)
         // isHomeView is read only in the two-argument constructor; views built by the other
         // constructors always use the non-home request.
-        bIsHomeView = a.getBoolean(R.styleable.AdDataBrowseView_isHomeView,false)!!
+        bIsHomeView = a.getBoolean(R.styleable.AdDataBrowseView_isHomeView,false)
         a.recycle()
         initView(context)
     }
@@ -161,7 +161,7 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
 
                 override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
                     (mRxAppCompatActivity as BaseActivity).hideProgress()
-                    ToastUtil.showToast(mRxAppCompatActivity as Context,apiErrorModel.message)
+                    ToastUtil.showToast(mRxAppCompatActivity!!,apiErrorModel.message)
                 }
             })
         }else{
@@ -218,7 +218,7 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
 
                 override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
                     (mRxAppCompatActivity as BaseActivity).hideProgress()
-                    ToastUtil.showToast(mRxAppCompatActivity as Context,apiErrorModel.message)
+                    ToastUtil.showToast(mRxAppCompatActivity!!,apiErrorModel.message)
                 }
             })        }
     }
