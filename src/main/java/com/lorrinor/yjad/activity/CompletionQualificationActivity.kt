@@ -5,6 +5,7 @@ import Manager.AdUserInfoModule
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
@@ -299,7 +300,7 @@ class CompletionQualificationActivity : BaseActivity(), BaseQuickAdapter.OnItemC
         builder.setView(view)
         val alertDialog = builder.show()
         // A transparent window background lets the inflated layout's own background show.
-        alertDialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+        alertDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setOnClickListener {
             alertDialog.dismiss()
             // Only the camera path asks for storage permission first. The gallery path opens

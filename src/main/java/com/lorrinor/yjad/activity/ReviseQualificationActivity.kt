@@ -3,7 +3,9 @@ package com.lorrinor.yjad.activity
 import Manager.AdUserInfoManager
 import Manager.AdUserInfoModule
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
@@ -428,9 +430,8 @@ class ReviseQualificationActivity : BaseActivity(), View.OnClickListener, Addres
         val tvGallery = inflate.findViewById<TextView>(R.id.tv_gallery)
         builder.setView(inflate)
         val alertDialog = builder.show()
-        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background is
-        // visible.
-        alertDialog.getWindow().setBackgroundDrawable(ColorDrawable(0))
+        // A transparent window background lets only the inflated layout's own background show.
+        alertDialog.getWindow().setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         tvCamera.setOnClickListener(object : View.OnClickListener {
             override  fun onClick(v: View) {
                 alertDialog.dismiss()
@@ -599,8 +600,8 @@ class ReviseQualificationActivity : BaseActivity(), View.OnClickListener, Addres
 
     override fun onActivityResult(requestCode:Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. A cancelled picker changes nothing.
-        if(resultCode==-1){
+        // A cancelled picker changes nothing.
+        if(resultCode==Activity.RESULT_OK){
             // The request code is the ONE_IMAGE or MORE_IMAGE value that selectPicture passed to
             // forResult.
             if(requestCode==ONE_IMAGE) {//单图选择结果

@@ -2,6 +2,7 @@ package com.lorrinor.yjad.customView
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -41,8 +42,7 @@ class SpinerPopWindow2(private val mContext: Context?, private val list: Mutable
         // Focusable, so a touch outside or the back key dismisses the window.
         isFocusable = true
         // Fully transparent background, so the layout's own drawing is all that shows.
-        val dw = ColorDrawable(0x00)
-        setBackgroundDrawable(dw)
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         recyclerView = view.findViewById(com.luck.picture.lib.R.id.recyclerView)
         recyclerView!!.layoutManager = LinearLayoutManager(mContext)
         recyclerView!!.adapter = adapter
