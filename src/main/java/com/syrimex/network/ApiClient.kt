@@ -56,8 +56,7 @@ class ApiClient private constructor() {
                 .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
                 .addInterceptor(object : Interceptor {
                     override fun intercept(chain: Interceptor.Chain): Response {
-                        val originRequest = chain.request()
-                        val builder = originRequest.newBuilder()
+                        val builder = chain.request().newBuilder()
                         builder.addHeader("userId", adUserInfoModule.adId)
                         builder.addHeader("token", adUserInfoModule.userToken)
                         return chain.proceed(builder.build())
@@ -65,8 +64,8 @@ class ApiClient private constructor() {
                 })
                 .sslSocketFactory(ct.sslSocketFactory, ct.trustManager)
                 .hostnameVerifier(object : HostnameVerifier {
-                    override fun verify(p0: String?, p1: SSLSession?): Boolean {
-                        return OkHostnameVerifier.INSTANCE.verify(p0, p1)
+                    override fun verify(hostname: String?, session: SSLSession?): Boolean {
+                        return OkHostnameVerifier.INSTANCE.verify(hostname, session)
 
                     }
                 })
@@ -75,21 +74,20 @@ class ApiClient private constructor() {
                 .writeTimeout(70 * 1000, TimeUnit.MILLISECONDS)
                 .build()
 
-        val retrofit: Retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl(BaseUrl.BASE_URL)
                 .addConverterFactory(CustomGsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
                 .build()
-        return retrofit.create(ApiService::class.java)
+                .create(ApiService::class.java)
     }
 
 
     fun <T> getRequestModule(bean: T): RequestBody {
         val mediaType = MediaType.parse("application/json; charset=utf-8")
         val str = Gson().toJson(bean)
-        val body = RequestBody.create(mediaType, str!!)
-        return body
+        return RequestBody.create(mediaType, str)
     }
 
 

@@ -54,7 +54,7 @@ abstract class RequestCallback<T>(private val context: Context) : Observer<Respo
         }
         // Maps transport and parsing exceptions to ApiErrorType. For example, an
         // UnknownHostException and a ConnectException both become NETWORK_NOT_CONNECT.
-        val response: ApiErrorType = when (e) {
+        val errorType: ApiErrorType = when (e) {
             is UnknownHostException -> {
                 ApiErrorType.NETWORK_NOT_CONNECT
             }
@@ -71,7 +71,7 @@ abstract class RequestCallback<T>(private val context: Context) : Observer<Respo
                 ApiErrorType.UNEXPECTED_ERROR
             }
         }
-        failure(response.code, response.getApiErrorModel(context))
+        failure(errorType.code, errorType.getApiErrorModel(context))
     }
 
     override fun onComplete() {
