@@ -43,9 +43,9 @@ class FilterActivity : BaseActivity() {
     var mGoalsIsClick = true
     var mStatusIsClick = true
 
-    var list: MutableList<PurposeBean>? = null
-    var list2: MutableList<OfferBean>? = null
-    var list_status: MutableList<StatusBean>? = null
+    var purposeList: MutableList<PurposeBean>? = null
+    var offerList: MutableList<OfferBean>? = null
+    var statusList: MutableList<StatusBean>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,70 +83,67 @@ class FilterActivity : BaseActivity() {
      */
     fun setData(data: QueryTypeResponseModule) {
         mData = data;
-        list = mutableListOf()
-        list2 = mutableListOf()
-        list_status = mutableListOf()
+        purposeList = mutableListOf()
+        offerList = mutableListOf()
+        statusList = mutableListOf()
 
         // A stored value such as "a,c" marks every item whose code exactly equals one of its
         // parts.
         if (mGoals != "") {
-            var temp = mGoals.split(",")
-            var tempList = temp.toMutableList()
+            var tempList = mGoals.split(",").toMutableList()
             data.goals!!.forEachIndexed { index, item ->
-                if (aboutChick(tempList, item.code)) {
-                    list!!.add(PurposeBean(true, index, item.code, item.type))
+                if (containsCode(tempList, item.code)) {
+                    purposeList!!.add(PurposeBean(true, index, item.code, item.type))
                 } else
-                    list!!.add(PurposeBean(false, index, item.code, item.type))
+                    purposeList!!.add(PurposeBean(false, index, item.code, item.type))
             }
         } else {
             data.goals!!.forEachIndexed { index, item ->
                 if (item.code == mGoals) {
-                    list!!.add(PurposeBean(true, index, item.code, item.type))
+                    purposeList!!.add(PurposeBean(true, index, item.code, item.type))
                 } else
-                    list!!.add(PurposeBean(false, index, item.code, item.type))
+                    purposeList!!.add(PurposeBean(false, index, item.code, item.type))
             }
         }
 
 
 
         if (mOffer != "") {
-            var temp = mOffer.split(",")
-            var tempList = temp.toMutableList()
+            var tempList = mOffer.split(",").toMutableList()
             data.offer!!.forEachIndexed { index, item ->
-                if (aboutChick(tempList, item.code)) {
-                    list2!!.add(OfferBean(true, index, item.code, item.type))
+                if (containsCode(tempList, item.code)) {
+                    offerList!!.add(OfferBean(true, index, item.code, item.type))
                 } else
-                    list2!!.add(OfferBean(false, index, item.code, item.type))
+                    offerList!!.add(OfferBean(false, index, item.code, item.type))
             }
         } else {
             data.offer!!.forEachIndexed { index, item ->
                 if (item.code == mOffer) {
-                    list2!!.add(OfferBean(true, index, item.code, item.type))
+                    offerList!!.add(OfferBean(true, index, item.code, item.type))
                 } else
-                    list2!!.add(OfferBean(false, index, item.code, item.type))
+                    offerList!!.add(OfferBean(false, index, item.code, item.type))
             }
         }
 
         if (mStatus != "") {
-            var temp = mStatus.split(",")
-            var tempList = temp.toMutableList()
+            var tempList = mStatus.split(",").toMutableList()
             data.status!!.forEachIndexed { index, item ->
-                if (aboutChick(tempList, item.code)) {
-                    list_status!!.add(StatusBean(true, index, item.code, item.type))
+                if (containsCode(tempList, item.code)) {
+                    statusList!!.add(StatusBean(true, index, item.code, item.type))
                 } else
-                    list_status!!.add(StatusBean(false, index, item.code, item.type))
+                    statusList!!.add(StatusBean(false, index, item.code, item.type))
             }
         } else {
             data.status!!.forEachIndexed { index, item ->
                 if (item.code == mStatus) {
-                    list_status!!.add(StatusBean(true, index, item.code, item.type))
+                    statusList!!.add(StatusBean(true, index, item.code, item.type))
                 } else
-                    list_status!!.add(StatusBean(false, index, item.code, item.type))
+                    statusList!!.add(StatusBean(false, index, item.code, item.type))
             }
         }
-        setFilterAdapter(findViewById<RecyclerView>(R.id.recylerview_offer), list2, this)
-        setStatusAdapter(list_status, findViewById<RecyclerView>(R.id.recylerview_status), this)
-        setPurposeAdapter(list, findViewById<RecyclerView>(R.id.recylerview_purpose), this)
+        setFilterAdapter(findViewById<RecyclerView>(R.id.recylerview_offer), offerList, this)
+        setStatusAdapter(statusList, findViewById<RecyclerView>(R.id.recylerview_status), this)
+        setPurposeAdapter(purposeList, findViewById<RecyclerView>(R.id.recylerview_purpose), this)
 
     }
 
@@ -178,7 +175,7 @@ class FilterActivity : BaseActivity() {
         mRecylerview.adapter = mAdapter
 
         mAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            setAdapter(adapter, position)
+            onOfferItemClick(adapter, position)
         }
     }
 
@@ -193,7 +190,7 @@ class FilterActivity : BaseActivity() {
         recyclerView.addItemDecoration(ChatDetailItemDecoration(9))
         recyclerView.adapter = mAdapter
         mAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            setAdapter2(adapter, position)
+            onStatusItemClick(adapter, position)
         }
     }
 
@@ -203,41 +200,41 @@ class FilterActivity : BaseActivity() {
         recyclerView.addItemDecoration(ChatDetailItemDecoration(9))
         recyclerView.adapter = mAdapter
         mAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            setAdapter3(adapter, position)
+            onGoalsItemClick(adapter, position)
         }
     }
 
     /**
      * Rebuilds one list in place with only index 0 selected, which relies on the 不限 item being
-     * first. An unmatched pos leaves every list untouched.
+     * first. An unmatched listName leaves every list untouched.
      */
-    fun setDataFlase2(data: QueryTypeResponseModule, pos: String) {
-        when (pos) {
+    fun resetToUnlimited(data: QueryTypeResponseModule, listName: String) {
+        when (listName) {
             "mGoals" -> {
-                list!!.clear()
+                purposeList!!.clear()
                 data.goals!!.forEachIndexed { index, item ->
                     if (index == 0) {
-                        list!!.add(PurposeBean(true, index, item.code, item.type))
+                        purposeList!!.add(PurposeBean(true, index, item.code, item.type))
                     } else
-                        list!!.add(PurposeBean(false, index, item.code, item.type))
+                        purposeList!!.add(PurposeBean(false, index, item.code, item.type))
                 }
             }
             "mOffer"->{
-                list2!!.clear()
+                offerList!!.clear()
                 data.offer!!.forEachIndexed { index, item ->
                     if (index == 0) {
-                        list2!!.add(OfferBean(true, index, item.code, item.type))
+                        offerList!!.add(OfferBean(true, index, item.code, item.type))
                     } else
-                        list2!!.add(OfferBean(false, index, item.code, item.type))
+                        offerList!!.add(OfferBean(false, index, item.code, item.type))
                 }
             }
             "mStatus"->{
-                list_status!!.clear()
+                statusList!!.clear()
                 data.status!!.forEachIndexed { index, item ->
                     if (index == 0) {
-                        list_status!!.add(StatusBean(true, index, item.code, item.type))
+                        statusList!!.add(StatusBean(true, index, item.code, item.type))
                     } else
-                        list_status!!.add(StatusBean(false, index, item.code, item.type))
+                        statusList!!.add(StatusBean(false, index, item.code, item.type))
                 }
             }
         }
@@ -247,25 +244,24 @@ class FilterActivity : BaseActivity() {
     /**
      * Exact whole-code match, so "1" does not match "12".
      */
-    private fun aboutChick(list: MutableList<String>, value: String): Boolean {
-        var bor = false
+    private fun containsCode(list: MutableList<String>, value: String): Boolean {
+        var found = false
         list.forEach {
-            if (it == value) bor = true
+            if (it == value) found = true
         }
-        return bor
+        return found
     }
 
     /**
      * model is the item as it was before this click. isClick therefore means it was selected and
      * is now being deselected. Clicking 不限 never takes the first branch.
      */
-    private fun setAdapter(adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int) {
+    private fun onOfferItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int) {
         val model = adapter!!.data.get(position) as OfferBean
         if (model.isClick && model.type != "不限") {
             adapter.setData(position, OfferBean(false, model.index, model.code, model.type))
             //先拆分，再拼接，若第一个是“，”，把“，”去掉
-            val temp = mOffer.split(",")
-            val tempList = temp.toMutableList()
+            val tempList = mOffer.split(",").toMutableList()
             // Splitting "" or a single code gives one element, so deselecting the last selection
             // clears the string.
             if (tempList.size <= 1) mOffer = "" else {
@@ -289,7 +285,7 @@ class FilterActivity : BaseActivity() {
         // whatever the first branch did.
         if (model.type == "不限") {
             mOffer = ""
-            setDataFlase2(mData!!,"mOffer")
+            resetToUnlimited(mData!!,"mOffer")
             adapter.notifyDataSetChanged()
         } else {
             // This runs on both paths, so the string never keeps a leading comma.
@@ -305,15 +301,14 @@ class FilterActivity : BaseActivity() {
     }
 
     /**
-     * Same rules as setAdapter, applied to mStatus and StatusBean.isclock.
+     * Same rules as onOfferItemClick, applied to mStatus and StatusBean.isclock.
      */
-    private fun setAdapter2(adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int) {
+    private fun onStatusItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int) {
         val model = adapter!!.data.get(position) as StatusBean
         if (model.isclock && model.type != "不限") {
             adapter.setData(position, StatusBean(false, model.index, model.code, model.type))
             //先拆分，再拼接，若第一个是“，”，把“，”去掉
-            val temp = mStatus.split(",")
-            val tempList = temp.toMutableList()
+            val tempList = mStatus.split(",").toMutableList()
             if (tempList.size <= 1) mStatus = "" else {
                 var temp_index = 0
                 tempList.forEachIndexed { index, s -> if (s == model.code) temp_index = index }
@@ -329,7 +324,7 @@ class FilterActivity : BaseActivity() {
         }
         if (model.type == "不限") {
             mStatus = ""
-            setDataFlase2(mData!!,"mStatus")
+            resetToUnlimited(mData!!,"mStatus")
             adapter.notifyDataSetChanged()
         } else {
             if (mStatus.length > 0)
@@ -342,15 +337,14 @@ class FilterActivity : BaseActivity() {
     }
 
     /**
-     * Same rules as setAdapter, applied to mGoals and PurposeBean.isclock.
+     * Same rules as onOfferItemClick, applied to mGoals and PurposeBean.isclock.
      */
-    private fun setAdapter3(adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int) {
+    private fun onGoalsItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int) {
         val model = adapter!!.data.get(position) as PurposeBean
         if (model.isclock && model.type != "不限") {
             adapter.setData(position, PurposeBean(false, model.index, model.code, model.type))
             //先拆分，再拼接，若第一个是“，”，把“，”去掉
-            val temp = mGoals.split(",")
-            val tempList = temp.toMutableList()
+            val tempList = mGoals.split(",").toMutableList()
             if (tempList.size <= 1) mGoals = ""
             else {
                 var temp_index = 0
@@ -367,7 +361,7 @@ class FilterActivity : BaseActivity() {
         }
         if (model.type == "不限") {
             mGoals = ""
-            setDataFlase2(mData!!,"mGoals")
+            resetToUnlimited(mData!!,"mGoals")
             adapter.notifyDataSetChanged()
         } else {
             if (mGoals.length > 0)
