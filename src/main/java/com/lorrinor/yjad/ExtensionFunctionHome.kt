@@ -72,8 +72,7 @@ fun Any.formatTime(time: String?): String {
     val format = SimpleDateFormat("yyyy-MM-dd  HH:mm:ss")
     // The string must hold epoch milliseconds. A non-numeric string throws NumberFormatException,
     // and null reaches format() and throws IllegalArgumentException.
-    val formatTime = format.format(time?.toLong())
-    return formatTime
+    return format.format(time?.toLong())
 }
 
 
@@ -138,8 +137,7 @@ fun Any.changeImageByCode(view: ImageView, code: String?) {
  */
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 fun showDialog(layputId:Int,activity: BaseActivity) {
-    val builder = AlertDialog.Builder(activity)
-    builder.setView(layputId).show()
+    AlertDialog.Builder(activity).setView(layputId).show()
 }
 
 
@@ -157,7 +155,7 @@ fun setBackgroundAlpha(activity: BaseActivity,alpha: Float) {
 /**
  * 禁止输入表情
  */
-fun EditText.prohibitBrow(){
+fun EditText.prohibitEmoji(){
         val emoji = Pattern.compile(
                 "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",
                 Pattern.UNICODE_CASE or Pattern.CASE_INSENSITIVE)
@@ -175,7 +173,7 @@ fun EditText.prohibitBrow(){
         // This replaces every filter already set on the field, such as a length limit.
         filters = arrayOf(emojiFilter)
 }
-@JvmName("prohibitBrowOf") fun prohibitBrow(editText: EditText) = editText.prohibitBrow()
+@JvmName("prohibitEmojiOf") fun prohibitEmoji(editText: EditText) = editText.prohibitEmoji()
 /**
  * 图片压缩
  *
@@ -184,7 +182,7 @@ fun EditText.prohibitBrow(){
  * @return 压缩文件写成时为 true
  */
 fun compressImageToFile(oldFilePath: String, newFilePath: String): Boolean {
-        var options = 90
+        var quality = 90
         try {
             val image = BitmapFactory.decodeFile(oldFilePath)
             val baos = ByteArrayOutputStream()
@@ -193,13 +191,13 @@ fun compressImageToFile(oldFilePath: String, newFilePath: String): Boolean {
             if (!compressFile.exists()) {
                 compressFile.mkdir()
             }
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos)
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos)
             // Quality drops by 10 per pass until size / 1024 is at most 1024, meaning under 1025
             // KiB. Integer division makes 1,049,599 bytes pass.
             while (baos.size() / 1024 > 1024) {
                 baos.reset()
-                options -= 10
-                image.compress(Bitmap.CompressFormat.JPEG, options, baos)
+                quality -= 10
+                image.compress(Bitmap.CompressFormat.JPEG, quality, baos)
             }
 
             val fos = FileOutputStream(compressFile)

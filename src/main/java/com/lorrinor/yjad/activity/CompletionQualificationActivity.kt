@@ -29,7 +29,7 @@ import com.lorrinor.yjad.base.BaseActivity
 import com.lorrinor.yjad.doWithScrollConflict
 import com.lorrinor.yjad.loadImage
 import com.lorrinor.yjad.mobel.IndustryUserSelectBean
-import com.lorrinor.yjad.prohibitBrow
+import com.lorrinor.yjad.prohibitEmoji
 import com.lorrinor.yjad.util.AddressSelectPopupWindowUitl
 import java.io.File
 import kotlinx.android.synthetic.main.activity_completion_qualification.*
@@ -88,9 +88,9 @@ class CompletionQualificationActivity : BaseActivity(), BaseQuickAdapter.OnItemC
 
         //适配ScrollView和EditText
         et_content.doWithScrollConflict()
-        et_content.prohibitBrow()
-        et_name.prohibitBrow()
-        et_serial_number.prohibitBrow()
+        et_content.prohibitEmoji()
+        et_name.prohibitEmoji()
+        et_serial_number.prohibitEmoji()
     }
 
     /**
@@ -295,13 +295,13 @@ class CompletionQualificationActivity : BaseActivity(), BaseQuickAdapter.OnItemC
     private fun showSelectDialog(type: Int) {
         val builder = AlertDialog.Builder(this)
         val view = layoutInflater.inflate(R.layout.dialog_select_type, null, false)
-        val dialog = view.findViewById<TextView>(R.id.tv_camera)
+        val tvCamera = view.findViewById<TextView>(R.id.tv_camera)
         val tv_gallery = view.findViewById<TextView>(R.id.tv_gallery)
         builder.setView(view)
         val alertDialog = builder.show()
         // A transparent window background lets the inflated layout's own background show.
         alertDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.setOnClickListener {
+        tvCamera.setOnClickListener {
             alertDialog.dismiss()
             // Only the camera path asks for storage permission first. The gallery path opens
             // directly.
@@ -358,7 +358,7 @@ class CompletionQualificationActivity : BaseActivity(), BaseQuickAdapter.OnItemC
      * thread. checkInfo needs both ids.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getAddress(bean: IndustryUserSelectBean) {
+    fun onIndustrySelected(bean: IndustryUserSelectBean) {
         info.tradeOne = bean.parentId
         info.tradeTwo = bean.childId
         tv_industry.text = bean.industryParent + "-" + bean.industryChild

@@ -79,9 +79,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      */
     private fun upDataLoginInfo() {
         if (pageFlag) {
-            val emailAccout = et_phone.text.toString()
-            val password = et_msg_code.text.toString()
-            phoneLogin(emailAccout, password)
+            val phone = et_phone.text.toString()
+            val msgCode = et_msg_code.text.toString()
+            phoneLogin(phone, msgCode)
         } else {
             val emailAccout = et_email.text.toString()
             val password = et_password.text.toString()
@@ -108,10 +108,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 })
     }
 
-    private fun phoneLogin(phone: String, imageCode: String) {
+    private fun phoneLogin(phone: String, msgCode: String) {
         showProgress()
-        // The second argument is the text of et_msg_code.
-        val loginRequestModule = ApiClient.getInstance().getRequestModule(LoginPhoneRequestModule(phone, imageCode, MyApplication.mDeviceToken))
+        val loginRequestModule = ApiClient.getInstance().getRequestModule(LoginPhoneRequestModule(phone, msgCode, MyApplication.mDeviceToken))
         ApiClient.getInstance().init(this).loginByPhone(loginRequestModule).compose(NetworkScheduler.compose(this))
                 .subscribe(object : RequestCallback<AdUserInfoModule>(this) {
                     override fun success(data: AdUserInfoModule) {
@@ -201,8 +200,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun startCountdown() {
-        val recLen: Long = 59
-        val count: Long = recLen
+        val count: Long = 59
         // The first tick fires at once. take(59) lets ticks 0..58 through and map turns them into
         // 59..1, so the label runs from 59s down to 1s over 59 seconds and then completes.
         Flowable.interval(0, 1, TimeUnit.SECONDS).onBackpressureBuffer().take(count).map(object : Function<Long, Long> {

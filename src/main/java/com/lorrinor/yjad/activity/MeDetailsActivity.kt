@@ -187,8 +187,7 @@ class MeDetailsActivity : BaseActivity(), View.OnClickListener {
         // offer chosen before.
         if (data.event != null && data.flag === 3) {
             this.shaiXuan = data.event!!
-            var pos = 3
-            loadData(pos)
+            loadData(3)
         }
     }
 
@@ -214,8 +213,8 @@ class MeDetailsActivity : BaseActivity(), View.OnClickListener {
         }, recylerview_medetail)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             img_back -> finish()
         }
     }

@@ -16,7 +16,7 @@ import com.syrimex.network.NetworkScheduler
 import com.syrimex.network.RequestCallback
 import com.lorrinor.yjad.R
 import com.lorrinor.yjad.base.BaseActivity
-import com.lorrinor.yjad.prohibitBrow
+import com.lorrinor.yjad.prohibitEmoji
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -69,10 +69,10 @@ class RegisterActivity : BaseActivity(){
             startActivity(intent)
         }
 
-        et_realName.prohibitBrow()
-        et_company.prohibitBrow()
-        et_phone.prohibitBrow()
-        et_code.prohibitBrow()
+        et_realName.prohibitEmoji()
+        et_company.prohibitEmoji()
+        et_phone.prohibitEmoji()
+        et_code.prohibitEmoji()
     }
 
     //获取数据封装共同请求参数
@@ -142,8 +142,7 @@ class RegisterActivity : BaseActivity(){
         if (et_phone.text.toString().length == 0 || !isMobile(et_phone.text.toString())){
             toast("请输入合法手机号")
         }else{
-            val numberBuilder = SendMsgRequestModule(et_phone.text.toString().trim())
-            val requestBody = ApiClient.getInstance().getRequestModule(numberBuilder)
+            val requestBody = ApiClient.getInstance().getRequestModule(SendMsgRequestModule(et_phone.text.toString().trim()))
             ApiClient.getInstance().init(this)
                     .SendMsg(requestBody)
                     .compose(NetworkScheduler.compose(this))

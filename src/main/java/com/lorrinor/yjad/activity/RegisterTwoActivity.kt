@@ -12,7 +12,7 @@ import com.syrimex.network.NetworkScheduler
 import com.syrimex.network.RequestCallback
 import com.lorrinor.yjad.R
 import com.lorrinor.yjad.base.BaseActivity
-import com.lorrinor.yjad.prohibitBrow
+import com.lorrinor.yjad.prohibitEmoji
 import com.lorrinor.yjad.util.Utils
 
 import java.util.regex.Pattern
@@ -56,10 +56,10 @@ class RegisterTwoActivity : BaseActivity() {
 
         Utils.StringWatcher(et_email)
 
-        prohibitBrow(et_nickname)
-        prohibitBrow(et_email)
-        prohibitBrow(et_password)
-        prohibitBrow(et_confirm)
+        prohibitEmoji(et_nickname)
+        prohibitEmoji(et_email)
+        prohibitEmoji(et_password)
+        prohibitEmoji(et_confirm)
     }
 
 

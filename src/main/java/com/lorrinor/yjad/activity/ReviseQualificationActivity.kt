@@ -35,7 +35,7 @@ import com.lorrinor.yjad.base.BaseActivity
 import com.lorrinor.yjad.doWithScrollConflict
 import com.lorrinor.yjad.loadImage
 import com.lorrinor.yjad.mobel.IndustryUserSelectBean
-import com.lorrinor.yjad.prohibitBrow
+import com.lorrinor.yjad.prohibitEmoji
 import com.lorrinor.yjad.util.AddressSelectPopupWindowUitl
 import kotlinx.android.synthetic.main.activity_revise_qualification.*
 import okhttp3.MediaType
@@ -79,9 +79,9 @@ class ReviseQualificationActivity : BaseActivity(), View.OnClickListener, Addres
         tv_address.setOnClickListener(this)
         tv_industry.setOnClickListener(this)
         et_content.doWithScrollConflict()
-        et_content.prohibitBrow()
-        et_name.prohibitBrow()
-        et_serial_number.prohibitBrow()
+        et_content.prohibitEmoji()
+        et_name.prohibitEmoji()
+        et_serial_number.prohibitEmoji()
         loadData()
         // 文本监听
         et_content.addTextChangedListener(object : TextWatcher{
@@ -645,7 +645,7 @@ class ReviseQualificationActivity : BaseActivity(), View.OnClickListener, Addres
      * child ids go into info, and the names go into the label.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getAddress(bean: IndustryUserSelectBean){
+    fun onIndustrySelected(bean: IndustryUserSelectBean){
         if(iv6.visibility==View.VISIBLE){
             iv6.visibility=View.GONE
             tv_error6.visibility=View.GONE

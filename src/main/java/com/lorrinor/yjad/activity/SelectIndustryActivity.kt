@@ -56,9 +56,9 @@ class SelectIndustryActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
         // Child lists use the same request model, built from the parent id instead.
         val selectIndustryRequestModel = SelectIndustryOrAddressRequestModel("1")
-        val re = ApiClient.getInstance().getRequestModule(selectIndustryRequestModel)
+        val requestBody = ApiClient.getInstance().getRequestModule(selectIndustryRequestModel)
         ApiClient.getInstance().init(this)
-                .selectIndustry(re)
+                .selectIndustry(requestBody)
                 .compose(NetworkScheduler.compose(this))
                 .subscribe(object : RequestCallback<List<ItemIndustryBean>>(this) {
                     override fun success(data: List<ItemIndustryBean>) {
@@ -123,8 +123,7 @@ class SelectIndustryActivity : BaseActivity(), View.OnClickListener {
 
                 } else {
                     helper.getView<ImageView>(R.id.iv_parent_industry).setImageDrawable(mContext.resources.getDrawable(R.drawable.shangjiantou_industry))
-                    val view = helper.getView<View>(R.id.view_industry)
-                    view.visibility = View.VISIBLE
+                    helper.getView<View>(R.id.view_industry).visibility = View.VISIBLE
                     val review = helper.getView<RecyclerView>(R.id.review_industry_child)
                     review.visibility = View.GONE
                     // The collapsed state still swaps in an empty adapter, so a recycled holder
@@ -172,9 +171,9 @@ class SelectIndustryActivity : BaseActivity(), View.OnClickListener {
         // The progress indicator is hidden on both success and failure.
         showProgress()
         val selectIndustryRequestModel = SelectIndustryOrAddressRequestModel(id.toString())
-        val re = ApiClient.getInstance().getRequestModule(selectIndustryRequestModel)
+        val requestBody = ApiClient.getInstance().getRequestModule(selectIndustryRequestModel)
         ApiClient.getInstance().init(this)
-                .selectIndustry(re)
+                .selectIndustry(requestBody)
                 .compose(NetworkScheduler.compose(this))
                 .subscribe(object : RequestCallback<List<ItemIndustryBean>>(this) {
                     override fun success(data: List<ItemIndustryBean>) {
