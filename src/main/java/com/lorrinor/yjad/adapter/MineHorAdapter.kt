@@ -14,10 +14,10 @@ class MineHorAdapter (layoutResId: Int, data: MutableList<PlanCountBean>?) : Bas
 
 
     override fun convert(helper: BaseViewHolder?, item: PlanCountBean?) {
-        val putingText:TextView = helper!!.getView(R.id.tv_puting) as TextView
+        val putingText:TextView = helper!!.getView(R.id.tv_puting)
         // The count is painted with a gradient running from 0xFFFFEABA to 0xFFBE8B49, converted to
         // signed ARGB ints.
-        putingText.text = getRadiusGradientSpan(item!!.count.toString(),0xFFFFEABA.toInt(), 0xFFBE8B49.toInt())
+        putingText.text = getLinearGradientSpan(item!!.count.toString(),0xFFFFEABA.toInt(), 0xFFBE8B49.toInt())
         helper.setText(R.id.tv_name,item.name)
     }
 
@@ -25,10 +25,9 @@ class MineHorAdapter (layoutResId: Int, data: MutableList<PlanCountBean>?) : Bas
      * Wraps the whole string in one LinearGradientFontSpan. The exclusive flags mean text inserted
      * at either end is not covered by the span.
      */
-    fun getRadiusGradientSpan(string: String, startColor: Int, endColor: Int): SpannableStringBuilder {
+    fun getLinearGradientSpan(string: String, startColor: Int, endColor: Int): SpannableStringBuilder {
         var spannableStringBuilder = SpannableStringBuilder(string)
-        var span = LinearGradientFontSpan(startColor,endColor)
-        spannableStringBuilder.setSpan(span, 0, spannableStringBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(LinearGradientFontSpan(startColor,endColor), 0, spannableStringBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannableStringBuilder
     }
 }

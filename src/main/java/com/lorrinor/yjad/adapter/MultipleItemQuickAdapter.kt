@@ -26,20 +26,19 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
      * inflate in convert.
      */
     init {
-        addItemType(MultipleItem.ONE, R.layout.item_creative_big_image)
-        addItemType(MultipleItem.TWO, R.layout.item_creative_three_image)
-        addItemType(MultipleItem.THREE, R.layout.item_creative_one_image)
-        addItemType(MultipleItem.FOUR, R.layout.item_creative_vertical_image)
+        addItemType(MultipleItem.BIG_IMAGE, R.layout.item_creative_big_image)
+        addItemType(MultipleItem.THREE_IMAGE, R.layout.item_creative_three_image)
+        addItemType(MultipleItem.ONE_IMAGE, R.layout.item_creative_one_image)
+        addItemType(MultipleItem.VERTICAL_IMAGE, R.layout.item_creative_vertical_image)
     }
 
     override fun convert(helper: BaseViewHolder, item: MultipleItem) {
 
         // Every layout must contain iv_status, because it is looked up before the type switch and
         // set from the item code.
-        val viewById: ImageView = helper.getView(R.id.iv_status)
-        changeImageByCode(viewById, item.data.code)
+        changeImageByCode(helper.getView<ImageView>(R.id.iv_status), item.data.code)
         when (helper.itemViewType) {
-            MultipleItem.ONE -> {
+            MultipleItem.BIG_IMAGE -> {
                 var data = item.data
                 helper.setText(R.id.tv_text, data.title)
                 helper.setText(R.id.tv_money, Utils.formatNumber(data.money))
@@ -51,8 +50,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                 // any size check; an empty list clears the image view, which may still show a
                 // recycled row's picture.
                 if (data.files!!.isNotEmpty()) {
-                    val iv: ImageView = helper.getView(R.id.iv_icon)
-                    loadImage(iv,data.files!![0])
+                    loadImage(helper.getView<ImageView>(R.id.iv_icon), data.files!![0])
                     // The listener reads item.data again on click rather than the captured data,
                     // so it previews whatever files holds at that moment.
                     helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
@@ -62,7 +60,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                     helper.getView<ImageView>(R.id.iv_icon).clearImage()
                 }
             }
-            MultipleItem.TWO -> {
+            MultipleItem.THREE_IMAGE -> {
                 var data = item.data
                 helper.setText(R.id.tv_text, data.title)
                 helper.setText(R.id.tv_money, Utils.formatNumber(data.money))
@@ -72,12 +70,9 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                 // Images are bound only when there are more than two files; a list of one or two
                 // clears all three views and their listeners.
                 if (data.files!!.size > 2) {
-                    val iv1: ImageView = helper.getView(R.id.img_two_one)
-                    loadImage(iv1,data.files!![0])
-                    val iv2: ImageView = helper.getView(R.id.img_two_two)
-                    loadImage(iv2,data.files!![1])
-                    val iv3: ImageView = helper.getView(R.id.img_two_three)
-                    loadImage(iv3,data.files!![2])
+                    loadImage(helper.getView<ImageView>(R.id.img_two_one), data.files!![0])
+                    loadImage(helper.getView<ImageView>(R.id.img_two_two), data.files!![1])
+                    loadImage(helper.getView<ImageView>(R.id.img_two_three), data.files!![2])
                     // Each thumbnail opens the whole list in the previewer, starting at its own
                     // index, so tapping the second image opens at index 1.
                     helper.getView<ImageView>(R.id.img_two_one).setOnClickListener {
@@ -95,7 +90,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                         helper.getView<ImageView>(id).clearImage()
                 }
             }
-            MultipleItem.THREE -> {
+            MultipleItem.ONE_IMAGE -> {
                 var data = item.data
                 helper.setText(R.id.tv_text, data.title)
                 helper.setText(R.id.tv_money, Utils.formatNumber(data.money))
@@ -103,8 +98,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                 helper.setText(R.id.tv_number_click, data.totalHit.toString())
                 helper.setText(R.id.tv_risk_click, data.hitRate)
                 if (data.files!!.isNotEmpty()) {
-                    val iv: ImageView = helper.getView(R.id.img_one)
-                    loadImage(iv,data.files!![0])
+                    loadImage(helper.getView<ImageView>(R.id.img_one), data.files!![0])
                     helper.getView<ImageView>(R.id.img_one).setOnClickListener {
                         setImageBigOne(item.data.files!![0], 0)
                     }
@@ -112,7 +106,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                     helper.getView<ImageView>(R.id.img_one).clearImage()
                 }
             }
-            MultipleItem.FOUR -> {
+            MultipleItem.VERTICAL_IMAGE -> {
                 var data = item.data
                 helper.setText(R.id.tv_text, data.title)
                 helper.setText(R.id.tv_money, Utils.formatNumber(data.money))
@@ -120,8 +114,7 @@ class MultipleItemQuickAdapter(data: MutableList<MultipleItem>?) :
                 helper.setText(R.id.tv_number_click, data.totalHit.toString())
                 helper.setText(R.id.tv_risk_click, data.hitRate)
                 if (data.files!!.isNotEmpty()) {
-                    val iv: ImageView = helper.getView(R.id.iv_icon)
-                    loadImage(iv,data.files!![0])
+                    loadImage(helper.getView<ImageView>(R.id.iv_icon), data.files!![0])
                     helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
                         setImageBigOne(item.data.files!![0], 0)
                     }

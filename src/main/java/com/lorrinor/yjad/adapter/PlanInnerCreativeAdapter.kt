@@ -39,7 +39,7 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
      * asserted non-null here.
      */
     override fun convert(helper: BaseViewHolder?, item: PlanInnerCreativeResponseModule?) {
-        changeImageByCode(this@PlanInnerCreativeAdapter, helper!!.getView(R.id.iv_status) as ImageView, item?.code)
+        changeImageByCode(this@PlanInnerCreativeAdapter, helper!!.getView<ImageView>(R.id.iv_status), item?.code)
         val viewType = helper.itemViewType
         if (viewType == BIG_IMAGE) {
             //大图
@@ -51,7 +51,7 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
             // fileList is asserted non-null; an empty list clears the image view and its click
             // listener, which a recycled holder may still hold from another item.
             if (item?.fileList!!.isNotEmpty()) {
-                loadImage(helper.getView(R.id.iv_icon) as ImageView, item!!.fileList[0])
+                loadImage(helper.getView<ImageView>(R.id.iv_icon), item!!.fileList[0])
                 helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
                     setImageBigOne(item!!.fileList[0])
                 }
@@ -68,9 +68,9 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
             // Three images need at least three entries; with two or fewer, the three views are
             // cleared.
             if (item!!.fileList.size > 2) {
-                loadImage(helper.getView<View>(R.id.img_two_one) as ImageView, item.fileList[0])
-                loadImage(helper.getView<View>(R.id.img_two_two) as ImageView, item.fileList[1])
-                loadImage(helper.getView<View>(R.id.img_two_three) as ImageView, item.fileList[2])
+                loadImage(helper.getView<ImageView>(R.id.img_two_one), item.fileList[0])
+                loadImage(helper.getView<ImageView>(R.id.img_two_two), item.fileList[1])
+                loadImage(helper.getView<ImageView>(R.id.img_two_three), item.fileList[2])
                 // Each thumbnail opens the whole list at its own index, so the preview can swipe
                 // through all images starting from the one tapped.
                 helper.getView<ImageView>(R.id.img_two_one).setOnClickListener { setImageBig(item.fileList, 0) }
@@ -89,7 +89,7 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
             helper.setText(R.id.tv_risk_click, item?.hitRate)
             // Same guard as the big image layout: the view is cleared when the list is empty.
             if (item?.fileList!!.isNotEmpty()) {
-                loadImage(helper.getView<View>(R.id.img_one) as ImageView, item!!.fileList[0])
+                loadImage(helper.getView<ImageView>(R.id.img_one), item!!.fileList[0])
                 helper.getView<ImageView>(R.id.img_one).setOnClickListener {
                     setImageBigOne(item!!.fileList[0])
                 }
@@ -106,7 +106,7 @@ class PlanInnerCreativeAdapter(datas: ArrayList<PlanInnerCreativeResponseModule>
             // The vertical layout reuses the iv_icon id from the big image layout, so both are
             // bound the same way.
             if (item?.fileList!!.isNotEmpty()) {
-                loadImage(helper.getView(R.id.iv_icon) as ImageView, item!!.fileList[0])
+                loadImage(helper.getView<ImageView>(R.id.iv_icon), item!!.fileList[0])
                 helper.getView<ImageView>(R.id.iv_icon).setOnClickListener {
                     setImageBigOne(item!!.fileList[0])
                 }

@@ -18,16 +18,16 @@ class QualificationImagesAdapter(layoutId: Int, datas: List<PictureInfo>) : Base
             // The "Default" url marks the add-picture slot: it shows the add icon and never shows
             // the clear button.
             if (item.url == "Default") {
-                loadImage(helper.getView<View>(R.id.iv_image) as ImageView, R.mipmap.icon_image_add)
-                (helper.getView<View>(R.id.iv_clear) as ImageView).visibility = View.GONE
+                loadImage(helper.getView<ImageView>(R.id.iv_image), R.mipmap.icon_image_add)
+                helper.getView<View>(R.id.iv_clear).visibility = View.GONE
             } else {
-                loadImage(helper.getView<View>(R.id.iv_image) as ImageView, item.url)
+                loadImage(helper.getView<ImageView>(R.id.iv_image), item.url)
                 // Clear is visible only for pictures flagged isError, so other uploaded pictures
                 // cannot be removed from this list.
                 if (item.isError) {
-                    (helper.getView<View>(R.id.iv_clear) as ImageView).visibility = View.VISIBLE
+                    helper.getView<View>(R.id.iv_clear).visibility = View.VISIBLE
                 } else
-                    (helper.getView<View>(R.id.iv_clear) as ImageView).visibility = View.GONE
+                    helper.getView<View>(R.id.iv_clear).visibility = View.GONE
             }
         }
     }

@@ -14,7 +14,7 @@ class QualificationImagesNoClearAdapter(layoutId: Int, datas: List<PictureInfo>)
         if (item != null) {
             // Only the picture is bound; this variant never registers a clear click, so its rows
             // are view-only.
-            loadImage(helper!!.getView<View>(R.id.iv_image) as ImageView, item.url)
+            loadImage(helper!!.getView<ImageView>(R.id.iv_image), item.url)
         }
     }
 }

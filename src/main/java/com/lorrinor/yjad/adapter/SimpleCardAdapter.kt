@@ -12,7 +12,7 @@ import com.lorrinor.yjad.util.Utils
 class SimpleCardAdapter(layoutResId: Int, data: List<PlanListItem>?) : BaseQuickAdapter<PlanListItem, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: PlanListItem) {
         // Status icon comes from the item code, using the same helper as the plan creative list.
-        changeImageByCode(this@SimpleCardAdapter, helper.getView(R.id.iv_status) as ImageView, item.code)
+        changeImageByCode(this@SimpleCardAdapter, helper.getView<ImageView>(R.id.iv_status), item.code)
         helper.setText(R.id.tv_text, item.planName)
         // Money is passed through Utils.formatNumber here, while the other counts are shown with
         // plain toString.

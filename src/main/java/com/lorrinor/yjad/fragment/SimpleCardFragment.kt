@@ -54,8 +54,8 @@ class SimpleCardFragment : BaseFragment() {
     private var isLoad = true
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val  v  = inflater.inflate(R.layout.fr_simple_card, null);
-        mRecyclerView = v.findViewById(R.id.recyclerView) as RecyclerView
-        mSrl = v.findViewById(R.id.srl) as SwipeRefreshLayout
+        mRecyclerView = v.findViewById(R.id.recyclerView)
+        mSrl = v.findViewById(R.id.srl)
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // exists.
         EventBus.getDefault().register(this)

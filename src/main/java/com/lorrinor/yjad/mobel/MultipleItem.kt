@@ -13,28 +13,28 @@ data class MultipleItem(private val itemType: Int, var data: ListItem) : MultiIt
          * Item type codes that an adapter uses to pick layouts. They must stay distinct from each
          * other.
          */
-        const val ONE = 1060
-        const val TWO = 1061
-        const val THREE = 1062
-        const val FOUR = 1063
+        const val BIG_IMAGE = 1060
+        const val THREE_IMAGE = 1061
+        const val ONE_IMAGE = 1062
+        const val VERTICAL_IMAGE = 1063
 
         /**
-         * The getters expose the codes without making the private vars writable from outside.
+         * The getters return the same codes.
          */
-        fun getONE(): Int {
-            return ONE
+        fun getBigImage(): Int {
+            return BIG_IMAGE
         }
 
-        fun getTWO(): Int {
-            return TWO
+        fun getThreeImage(): Int {
+            return THREE_IMAGE
         }
 
-        fun getTHREE(): Int {
-            return THREE
+        fun getOneImage(): Int {
+            return ONE_IMAGE
         }
 
-        fun getFOUR(): Int {
-            return FOUR
+        fun getVerticalImage(): Int {
+            return VERTICAL_IMAGE
         }
     }
 }
