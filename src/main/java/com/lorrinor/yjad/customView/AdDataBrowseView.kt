@@ -141,16 +141,14 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
                                     adLineChartView.yl!!.axisMaximum = (mList.max()!!+mList.max()!!*0.2).toFloat()
                                 }
                                 //修改钱的单位
-                                val txt = findViewById<TextView>(R.id.tv_money_unit)
-                                txt.text = "(\u5143)"
+                                findViewById<TextView>(R.id.tv_money_unit).text = "(\u5143)"
                             }
                             else ->{
                                 // Count series get a flat margin of 2 instead. For example, a max
                                 // of 8 gives 10. Here an all-zero series gets a top of 2.
                                 adLineChartView.yl!!.axisMaximum = mList.max()!!+2
                                 //修改钱的单位
-                                val txt = findViewById<TextView>(R.id.tv_money_unit)
-                                txt.text = "(\u6b21)"
+                                findViewById<TextView>(R.id.tv_money_unit).text = "(\u6b21)"
                             }
                         }
                         adLineChartView.setXLineData(values)
@@ -194,8 +192,7 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
                                 }
 
                                 //修改钱的单位
-                                val txt = findViewById<TextView>(R.id.tv_money_unit)
-                                txt.text = "(\u5143)"
+                                findViewById<TextView>(R.id.tv_money_unit).text = "(\u5143)"
                             }
                             else ->{
                                 // The home view guards zero counts the same way as cost, giving a
@@ -206,8 +203,7 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
                                     adLineChartView.yl!!.axisMaximum = mList.max()!!+2
                                 }
                                 //修改钱的单位
-                                val txt = findViewById<TextView>(R.id.tv_money_unit)
-                                txt.text = "(\u6b21)"
+                                findViewById<TextView>(R.id.tv_money_unit).text = "(\u6b21)"
                             }
                         }
                         adLineChartView.setXLineData(values)
@@ -231,22 +227,19 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
             // (seven days) uses another.
             R.id.tv_today -> {
                 type = 1
-                var txt_time = findViewById<TextView>(R.id.tv_time_unit)
-                txt_time.text = "(\u65f6)"
+                findViewById<TextView>(R.id.tv_time_unit).text = "(\u65f6)"
                 setTextBg(tv_today,tv_last_day,tv_seven_day,context)
                 getData()
             }
             R.id.tv_last_day -> {
                 type = 2
-                var txt_time = findViewById<TextView>(R.id.tv_time_unit)
-                txt_time.text = "(\u65f6)"
+                findViewById<TextView>(R.id.tv_time_unit).text = "(\u65f6)"
                 setTextBg(tv_last_day,tv_today,tv_seven_day,context)
                 getData()
             }
             else -> {
                 type = 3
-                var txt_time = findViewById<TextView>(R.id.tv_time_unit)
-                txt_time.text = "(\u5929)"
+                findViewById<TextView>(R.id.tv_time_unit).text = "(\u5929)"
                 setTextBg(tv_seven_day,tv_last_day,tv_today,context)
                 getData()
             }
@@ -272,9 +265,9 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
         var mClickName = "点击数(次)"
         var mMoneyName = "总花费(元)"
         //花费
-        val money = Utils.InitDataMoney(data.totalMoney)
+        val money = Utils.formatMoney(data.totalMoney)
         // The threshold only picks the unit in the label. The number itself comes from
-        // Utils.InitDataMoney, computed above whatever the size.
+        // Utils.formatMoney, computed above whatever the size.
         if (data.totalMoney >= 10000){
             mMoneyName = "总花费(万)"
         }else if (data.totalMoney >= 1000){
@@ -284,11 +277,11 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
         //展示数
         if (data.totalShow >= 10000){
             mShowName = "展示数(万次)"
-            val click = Utils.InitDataClick(data.totalShow.toDouble())
+            val click = Utils.formatCount(data.totalShow.toDouble())
             mList_hor.add(NumberHorBean(false,mShowName,"$click"))
         }else if (data.totalShow >= 1000){
             mShowName = "展示数(千次)"
-            val click = Utils.InitDataClick(data.totalShow.toDouble())
+            val click = Utils.formatCount(data.totalShow.toDouble())
             mList_hor.add(NumberHorBean(false,mShowName,"$click"))
         }
         // This is a separate if, not an else. It still adds only one item, because it covers
@@ -299,11 +292,11 @@ class AdDataBrowseView : LinearLayout , View.OnClickListener{
         //点击数
         if (data.totalHit >= 10000){
             mClickName = "点击数(万次)"
-            val clickNum = Utils.InitDataClick(data.totalHit.toDouble())
+            val clickNum = Utils.formatCount(data.totalHit.toDouble())
             mList_hor.add(NumberHorBean(false,mClickName,"$clickNum"))
         }else if (data.totalHit >= 1000){
             mClickName = "点击数(千次)"
-            val clickNum = Utils.InitDataClick(data.totalHit.toDouble())
+            val clickNum = Utils.formatCount(data.totalHit.toDouble())
             mList_hor.add(NumberHorBean(false,mClickName,"$clickNum"))
         }
         if (data.totalHit < 1000){

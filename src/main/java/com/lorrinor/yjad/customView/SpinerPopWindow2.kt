@@ -46,13 +46,13 @@ class SpinerPopWindow2(private val mContext: Context?, private val list: Mutable
         recyclerView = view.findViewById(com.luck.picture.lib.R.id.recyclerView)
         recyclerView!!.layoutManager = LinearLayoutManager(mContext)
         recyclerView!!.adapter = adapter
-        // Finds the item currently flagged isDlss and replaces it with an unflagged copy, then
+        // Finds the item currently flagged isSelected and replaces it with an unflagged copy, then
         // flags the clicked one. The items are replaced with new objects rather than changed in
         // place. If nothing is flagged, index 0 keeps its earlier value and is the one unflagged.
         adapter.setOnItemClickListener { adapter, _, position ->
             for ((index, _) in adapter.data.withIndex()) {
                 var data = adapter.data[index] as SpInnerBean
-                if (data.isDlss) {
+                if (data.isSelected) {
                     lsatPosition = index
                 }
             }
@@ -81,7 +81,7 @@ class SpinerPopWindow2(private val mContext: Context?, private val list: Mutable
         @SuppressLint("ResourceAsColor")
         override fun convert(helper: BaseViewHolder, item: SpInnerBean) {
             helper.setText(R.id.tv_text, item.name)
-            if (item.isDlss) {
+            if (item.isSelected) {
                 helper.setVisible(R.id.img_duigou, true)
                 helper.setTextColor(R.id.tv_text, mContext.resources.getColor(R.color.colorfe8d01))
             } else {

@@ -240,12 +240,12 @@ class GeneralizeFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     /**
      * 让出现popupwindow时的背景变暗，结束是恢复原背景本不透明
      *
-     * @param bgcolor
+     * @param alpha
      */
-    private fun darkenBackground(bgcolor: Float) {
+    private fun darkenBackground(alpha: Float) {
         // Any value other than 1 darkens to a fixed alpha of 50 out of 255; the float itself only
         // chooses between dark and clear.
-        if (bgcolor != 1f) {
+        if (alpha != 1f) {
             requireView().findViewById<FrameLayout>(R.id.fl_forDark).foreground.alpha = 50// 0~255透明度值
         } else {
             requireView().findViewById<FrameLayout>(R.id.fl_forDark).foreground.alpha = 0

@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment() {
 
         view!!.findViewById<XBanner>(R.id.banner2).setIsClipChildrenMode(false)//禁用剪切子项为模式
         view!!.findViewById<XBanner>(R.id.banner2).setAutoPlayAble(true)//允许自动播放
-        view!!.findViewById<XBanner>(R.id.banner2).setOnItemClickListener { banner, model, view, p3 ->
+        view!!.findViewById<XBanner>(R.id.banner2).setOnItemClickListener { banner, model, view, position ->
             //点击某件商品的时候处理
         }
         //下拉刷新

@@ -60,7 +60,7 @@ class MineFragment : BaseFragment(),View.OnClickListener {
 
     private fun initView() {
         // 给View添加一个有效的TouchDelegate
-        addDefaultScreenArea(view!!.findViewById<TextView>(R.id.tv_look),1000,1000,1000,1000)
+        expandTouchArea(view!!.findViewById<TextView>(R.id.tv_look),1000,1000,1000,1000)
 
         view!!.findViewById<TextView>(R.id.tv_look).setOnClickListener(this)
         view!!.findViewById<ImageView>(R.id.img_look).setOnClickListener(this)
@@ -92,7 +92,7 @@ class MineFragment : BaseFragment(),View.OnClickListener {
      * side, a hit rect of (100,200)-(300,260) becomes (-900,-800)-(1300,1260). The argument order
      * is top, bottom, left, right. The view's parent must be a View, or the cast throws.
      */
-    private fun addDefaultScreenArea(view: View,top:Int,bottom:Int,left:Int,right:Int) {
+    private fun expandTouchArea(view: View,top:Int,bottom:Int,left:Int,right:Int) {
         val parent = view.parent as View
         // Posted so the hit rect is read after layout, when it holds real bounds.
         parent.post {

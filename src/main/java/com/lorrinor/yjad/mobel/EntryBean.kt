@@ -2,11 +2,11 @@ package com.lorrinor.yjad.mobel
 
 import com.stx.xhb.xbanner.entity.SimpleBannerInfo
 
-data class EntryBean(var ss: String) : SimpleBannerInfo() {
+data class EntryBean(var imageUrl: String) : SimpleBannerInfo() {
     /**
-     * The banner loads the string held in ss as its image source.
+     * The banner loads the string held in imageUrl as its image source.
      */
     override fun getXBannerUrl(): Any {
-        return ss
+        return imageUrl
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrinor.yjad.mobel
 
 /**
- * name may be null; two null-named beans with equal isDlss are equal.
+ * name may be null; two null-named beans with equal isSelected are equal.
  */
-data class SpInnerBean(var name: String?,var isDlss: Boolean)
+data class SpInnerBean(var name: String?,var isSelected: Boolean)

@@ -77,14 +77,14 @@ public class Utils {
     /**
      * Money in the unit AdDataBrowseView labels it with: 万 from 10000, 千 from 1000.
      */
-    public static String InitDataMoney(double money) {
+    public static String formatMoney(double money) {
         return formatNumber(scale(money));
     }
 
     /**
      * Counts in the unit AdDataBrowseView labels them with: 万次 from 10000, 千次 from 1000.
      */
-    public static String InitDataClick(double count) {
+    public static String formatCount(double count) {
         return formatNumber(scale(count));
     }
 

@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.util.AttributeSet
 
 import com.github.mikephil.charting.charts.LineChart
-import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
@@ -38,12 +37,10 @@ class AdLineChartView : LineChart {
 
     private fun initView() {
         xl = xAxis
-        val legend: Legend = this.legend
         legend.isEnabled = false//不显示图例
         setScaleEnabled(false)//不能缩放
         // Tapping a point shows its value in MyMarkerView.
-        val mv = MyMarkerView(mContext)
-        markerView = mv
+        markerView = MyMarkerView(mContext)
         description.isEnabled = false //隐藏“Description Label”
         setDrawGridBackground(false)//不显示网格
         setDrawBorders(false)
@@ -69,8 +66,7 @@ class AdLineChartView : LineChart {
      * The labels map x values to text through MyXFormatter, so the list must not be empty.
      */
     fun setXLineData(s: MutableList<String>) {
-        val formatter = MyXFormatter(s)
-        xl!!.valueFormatter = formatter
+        xl!!.valueFormatter = MyXFormatter(s)
         invalidate()
     }
 
@@ -86,8 +82,7 @@ class AdLineChartView : LineChart {
         dataSet.color = Color.parseColor("#ffa803")
         dataSet.highLightColor = Color.parseColor("#ff5886")
         dataSet.setDrawHorizontalHighlightIndicator(false)
-        val lineData = LineData(dataSet)
-        data = lineData
+        data = LineData(dataSet)
         invalidate()
     }
 }

@@ -14,11 +14,11 @@ import com.lorrinor.yjad.R
  */
 class MyMarkerView(context: Context?, layoutResource: Int=R.layout.layout_markerview ) : MarkerView(context, layoutResource){
     private var tvContent: TextView?= null
-    var xx:Float = 0.toFloat()
-    var yy:Float = 0.toFloat()
+    var entryX:Float = 0.toFloat()
+    var entryY:Float = 0.toFloat()
     override fun refreshContent(e: Entry, highlight: Highlight) {
-        xx = e.x
-        yy = e.y
+        entryX = e.x
+        entryY = e.y
         if(e.y==0.toFloat()){
             tvContent!!.text = 0.toString()
         }else if(e.y>0 && e.y<1){
@@ -46,13 +46,13 @@ class MyMarkerView(context: Context?, layoutResource: Int=R.layout.layout_marker
      * 5px.
      */
     override fun getOffset(): MPPointF {
-        return if(yy==0.toFloat()&&xx>=6){
+        return if(entryY==0.toFloat()&&entryX>=6){
             MPPointF((-(width + 25)).toFloat(), (-height - 5).toFloat())
         }else{
-            if(yy==0.toFloat()&&xx<6){
+            if(entryY==0.toFloat()&&entryX<6){
                 MPPointF((width + 25).toFloat(), (-height - 5).toFloat())
             }else{
-                if(xx>=6){
+                if(entryX>=6){
                     MPPointF((-(width + 25)).toFloat(), (-height - 5).toFloat())
                 }else{
                     MPPointF((width + 25).toFloat(), (-height - 5).toFloat())
