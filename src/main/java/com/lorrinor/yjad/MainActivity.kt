@@ -47,8 +47,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // When not logged in, the activity finishes before setContentView, so no layout or tabs
         // are ever built.
-        var loginStatus: Boolean = AdUserInfoManager.getInstance(this).isLogin()
-       if(!loginStatus){//用户未登录
+       if(!AdUserInfoManager.getInstance(this).isLogin()){//用户未登录
            startActivity<LoginActivity>()
            finish()
        }else{

@@ -33,7 +33,7 @@ class MyApplication(application: Application, tinkerFlags: Int,
     private val TAG = "lufei"
     override fun onCreate() {
         //初始化Bugly
-        intoCrash()
+        initCrashReport()
         //初始化推送
         initPush()
     }
@@ -58,7 +58,7 @@ class MyApplication(application: Application, tinkerFlags: Int,
         application.registerActivityLifecycleCallbacks(callbacks)
     }
 
-    private fun intoCrash(){
+    private fun initCrashReport(){
         val context = application
         // 获得当前包名
         val packageName = context.packageName
@@ -76,8 +76,7 @@ class MyApplication(application: Application, tinkerFlags: Int,
             val applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // This reads the "source_name" meta-data entry from the manifest and uses it as the
             // report channel.
-            val channel = applicationInfo.metaData.getString("source_name")
-            strategy.appChannel = channel
+            strategy.appChannel = applicationInfo.metaData.getString("source_name")
         } catch (ex: PackageManager.NameNotFoundException) {
             ex.printStackTrace()
         }

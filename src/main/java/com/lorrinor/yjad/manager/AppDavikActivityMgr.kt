@@ -47,14 +47,12 @@ class AppDavikActivityMgr {
      * 清除指定的activtiy
      */
     fun removeActivity(activity: Activity?) {
-        var activity = activity
         //判断指定的activity不为空则从栈中移除
         if (activity != null) {
             // Removes the activity from the stack before finishing it, so the top of the stack
             // moves to the next activity.
             activityStack!!.remove(activity)
             activity.finish()
-            activity = null
         }
     }
 

@@ -136,8 +136,7 @@ class AddressSelectPopupWindowUitl : Activity(), TabLayout.OnTabSelectedListener
             selectedProvince = false
         }
 
-        val imageView = popupView.findViewById<ImageView>(R.id.iv_close)
-        imageView.setOnClickListener { popWindow.dismiss() }
+        popupView.findViewById<ImageView>(R.id.iv_close).setOnClickListener { popWindow.dismiss() }
 
         tabLayout.addTab(tabLayout.newTab().setText("请选择"))
         tabLayout.addOnTabSelectedListener(this)
@@ -187,8 +186,7 @@ class AddressSelectPopupWindowUitl : Activity(), TabLayout.OnTabSelectedListener
 
     private fun loadAddressList() {
         val type = addressType
-        val model = SelectIndustryOrAddressRequestModel(addressType)
-        val requestBody = ApiClient.instance.getRequestModule(model)
+        val requestBody = ApiClient.instance.getRequestModule(SelectIndustryOrAddressRequestModel(addressType))
         ApiClient
                 .instance
                 .init(context)
