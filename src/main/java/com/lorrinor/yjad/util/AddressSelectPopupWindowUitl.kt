@@ -186,7 +186,7 @@ class AddressSelectPopupWindowUitl : Activity(), TabLayout.OnTabSelectedListener
 
     private fun loadAddressList() {
         val type = addressType
-        val requestBody = ApiClient.instance.getRequestModule(SelectIndustryOrAddressRequestModel(addressType))
+        val requestBody = ApiClient.instance.getRequestModule(SelectIndustryOrAddressRequestModel(type))
         ApiClient
                 .instance
                 .init(context)
